@@ -1,0 +1,16 @@
+// Stand-in for Ponder PonderPalette: named colours for scene overlays.
+package net.createmod.ponder.api;
+
+public enum PonderPalette {
+    WHITE(0xEEEEEE), GREEN(0x8CBA51), BLUE(0x5F6CAF);
+
+    private final int color;
+
+    PonderPalette(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft BlockEntityRendererProvider: makes a block entity renderer from the renderer context.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        public ItemRenderer getItemRenderer() {
+            return Minecraft.getInstance().getItemRenderer();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+// Stand-in for Minecraft ListTag: an ordered NBT list whose elements share one type.
+package net.minecraft.nbt;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ListTag extends AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+    private byte type = TAG_END;
+
+    public ListTag() {
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_LIST;
+    }
+
+    public int getElementType() {
+        return type;
+    }
+
+    private void check(Tag tag) {
+        if (type == TAG_END)
+            type = tag.getId();
+        else if (type != tag.getId())
+            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+    }
+
+    @Override
+    public Tag get(int index) {
+        return list.get(index);
+    }
+
+    @Override
+    public Tag set(int index, Tag tag) {
+        check(tag);
+        return list.set(index, tag);
+    }
+
+    @Override
+    public void add(int index, Tag tag) {
+        check(tag);
+        list.add(index, tag);
+    }
+
+    @Override
+    public Tag remove(int index) {
+        Tag removed = list.remove(index);
+        if (list.isEmpty())
+            type = TAG_END;
+        return removed;
+    }
+
+    @Override
+    public int size() {
+        return list.size();
+    }
+
+    public CompoundTag getCompound(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
+    public String getString(int index) {
+        if (index < 0 || index >= list.size())
+            return "";
+        Tag tag = list.get(index);
+        return tag instanceof StringTag ? tag.getAsString() : tag.toString();
+    }
+
+    public int getInt(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof IntTag t ? t.getAsInt() : 0;
+    }
+
+    public long getLong(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof LongTag t ? t.getAsLong() : 0L;
+    }
+
+    public float getFloat(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof FloatTag t ? t.getAsFloat() : 0F;
+    }
+
+    public double getDouble(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag t ? t.getAsDouble() : 0.0;
+    }
+
+    @Override
+    public ListTag copy() {
+        ListTag copy = new ListTag();
+        for (Tag tag : list)
+            copy.add(tag.copy());
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 0; i < list.size(); i++)
+            b.append(i == 0 ? "" : ",").append(list.get(i));
+        return b.append(']').toString();
+    }
+}

@@ -1,0 +1,124 @@
+// Stand-in for Minecraft CreativeModeTab: a titled tab with an icon whose items come from its display generator.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+
+public class CreativeModeTab {
+    private final Component displayName;
+    private final Supplier<ItemStack> iconGenerator;
+    private final DisplayItemsGenerator displayItemsGenerator;
+    private ItemStack iconItemStack;
+    private final List<ItemStack> displayItems = new ArrayList<>();
+    private final List<ItemStack> searchTabDisplayItems = new ArrayList<>();
+
+    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
+        this.displayName = displayName;
+        this.iconGenerator = iconGenerator;
+        this.displayItemsGenerator = displayItemsGenerator;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public ItemStack getIconItem() {
+        if (iconItemStack == null)
+            iconItemStack = iconGenerator.get();
+        return iconItemStack;
+    }
+
+    /** Runs the display generator again, replacing the tab's item lists. */
+    public void buildContents(ItemDisplayParameters parameters) {
+        displayItems.clear();
+        searchTabDisplayItems.clear();
+        displayItemsGenerator.accept(parameters, (stack, visibility) -> {
+            if (stack.isEmpty())
+                throw new IllegalArgumentException("Empty stack in creative tab " + displayName);
+            if (visibility != TabVisibility.SEARCH_TAB_ONLY)
+                addUnique(displayItems, stack);
+            if (visibility != TabVisibility.PARENT_TAB_ONLY)
+                addUnique(searchTabDisplayItems, stack);
+        });
+    }
+
+    private void addUnique(List<ItemStack> list, ItemStack stack) {
+        for (ItemStack present : list)
+            if (ItemStack.isSameItemSameComponents(present, stack))
+                throw new IllegalStateException("Item " + stack + " added twice to creative tab " + displayName);
+        list.add(stack);
+    }
+
+    public List<ItemStack> getDisplayItems() {
+        return Collections.unmodifiableList(displayItems);
+    }
+
+    public List<ItemStack> getSearchTabDisplayItems() {
+        return Collections.unmodifiableList(searchTabDisplayItems);
+    }
+
+    public static class Builder {
+        private Component displayName = Component.empty();
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
+        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
+        };
+
+        public Builder title(Component displayName) {
+            this.displayName = displayName;
+            return this;
+        }
+
+        public Builder icon(Supplier<ItemStack> iconGenerator) {
+            this.iconGenerator = iconGenerator;
+            return this;
+        }
+
+        public Builder displayItems(DisplayItemsGenerator displayItemsGenerator) {
+            this.displayItemsGenerator = displayItemsGenerator;
+            return this;
+        }
+
+        public CreativeModeTab build() {
+            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
+        }
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void accept(ItemDisplayParameters parameters, Output output);
+    }
+
+    public record ItemDisplayParameters(boolean hasPermissions) {
+    }
+
+    @FunctionalInterface
+    public interface Output {
+        void accept(ItemStack stack, TabVisibility visibility);
+
+        default void accept(ItemStack stack) {
+            accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
+        }
+
+        default void accept(Item item) {
+            accept(new ItemStack(item));
+        }
+
+        default void accept(Item item, TabVisibility visibility) {
+            accept(new ItemStack(item), visibility);
+        }
+    }
+
+    public enum TabVisibility {
+        PARENT_AND_SEARCH_TABS,
+        PARENT_TAB_ONLY,
+        SEARCH_TAB_ONLY
+    }
+}

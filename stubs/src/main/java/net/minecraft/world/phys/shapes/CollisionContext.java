@@ -1,0 +1,11 @@
+// Stand-in for Minecraft CollisionContext: who is asking for a block's shape (nobody in particular here).
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext {
+    CollisionContext EMPTY = new CollisionContext() {
+    };
+
+    static CollisionContext empty() {
+        return EMPTY;
+    }
+}
