@@ -3,8 +3,8 @@ package net.minecraft.server;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
@@ -20,7 +20,7 @@ public class MinecraftServer {
     private int tickCount;
 
     public MinecraftServer() {
-        for (ResourceKey<Level> dimension : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END))
+        for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END))
             levels.put(dimension, new ServerLevel(this, dimension));
         this.playerList = new PlayerList(this);
     }
@@ -36,10 +36,6 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() {
         return Collections.unmodifiableCollection(levels.values());
-    }
-
-    public Set<ResourceKey<Level>> levelKeys() {
-        return Collections.unmodifiableSet(levels.keySet());
     }
 
     public PlayerList getPlayerList() {

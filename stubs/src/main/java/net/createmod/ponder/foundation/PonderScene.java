@@ -78,7 +78,8 @@ public class PonderScene {
             if (instruction.isBlocking())
                 break;
         }
-        world.tick();
+        if (world != null)
+            world.tick();
         currentTime++;
     }
 

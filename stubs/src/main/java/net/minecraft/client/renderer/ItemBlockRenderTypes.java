@@ -6,18 +6,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class ItemBlockRenderTypes {
     private static final Map<Block, RenderType> RENDER_LAYERS = new ConcurrentHashMap<>();
 
     public static void setRenderLayer(Block block, RenderType type) {
         RENDER_LAYERS.put(block, type);
-    }
-
-    /** The layer the block is drawn in; solid unless one was set. */
-    public static RenderType getChunkRenderType(BlockState state) {
-        return RENDER_LAYERS.getOrDefault(state.getBlock(), RenderType.solid());
     }
 
     /** Every layer set so far, by block. */

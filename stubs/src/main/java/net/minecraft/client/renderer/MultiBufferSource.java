@@ -24,10 +24,6 @@ public interface MultiBufferSource {
         public Map<RenderType, Recorder> getBuffers() {
             return Collections.unmodifiableMap(buffers);
         }
-
-        public void endBatch() {
-            buffers.clear();
-        }
     }
 
     /** One recorded vertex with its attributes. */

@@ -44,10 +44,6 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    public Iterable<Entity> getAllEntities() {
-        return List.copyOf(entities);
-    }
-
     /** Records the burst; returns how many players in this level are close enough (32 blocks) to see it. */
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double xDist,
                                                          double yDist, double zDist, double speed) {

@@ -31,11 +31,6 @@ public class PlayerList {
         player.serverLevel().addFreshEntity(player);
     }
 
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.discard();
-    }
-
     @Nullable
     public ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer player : players)
@@ -48,7 +43,4 @@ public class PlayerList {
         return Collections.unmodifiableList(players);
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
 }

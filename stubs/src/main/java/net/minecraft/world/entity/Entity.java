@@ -221,10 +221,6 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }
@@ -334,10 +330,6 @@ public abstract class Entity {
 
     public void discard() {
         remove(RemovalReason.DISCARDED);
-    }
-
-    public void kill() {
-        remove(RemovalReason.KILLED);
     }
 
     public void remove(RemovalReason reason) {

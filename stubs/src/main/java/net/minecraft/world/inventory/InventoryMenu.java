@@ -11,7 +11,6 @@ public class InventoryMenu {
     private final Inventory inventory;
     /** What the client was last sent for each inventory slot. */
     private final List<ItemStack> remoteSlots = new ArrayList<>();
-    private int slotsSent;
 
     public InventoryMenu(Inventory inventory) {
         this.inventory = inventory;
@@ -24,16 +23,11 @@ public class InventoryMenu {
                 remoteSlots.add(ItemStack.EMPTY);
             if (!ItemStack.matches(remoteSlots.get(slot), current)) {
                 remoteSlots.set(slot, current.copy());
-                slotsSent++;
             }
         }
     }
 
     public ItemStack getRemoteItem(int slot) {
         return slot < remoteSlots.size() ? remoteSlots.get(slot) : ItemStack.EMPTY;
-    }
-
-    public int getSlotsSent() {
-        return slotsSent;
     }
 }

@@ -14,7 +14,6 @@ public class CreativeModeTab {
     private final DisplayItemsGenerator displayItemsGenerator;
     private ItemStack iconItemStack;
     private final List<ItemStack> displayItems = new ArrayList<>();
-    private final List<ItemStack> searchTabDisplayItems = new ArrayList<>();
 
     CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
@@ -36,37 +35,25 @@ public class CreativeModeTab {
         return iconItemStack;
     }
 
-    /** Runs the display generator again, replacing the tab's item lists. */
+    /** Runs the display generator again, replacing the tab's items. Empty or repeated stacks are refused. */
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
-        searchTabDisplayItems.clear();
-        displayItemsGenerator.accept(parameters, (stack, visibility) -> {
+        displayItemsGenerator.accept(parameters, stack -> {
             if (stack.isEmpty())
                 throw new IllegalArgumentException("Empty stack in creative tab " + displayName);
-            if (visibility != TabVisibility.SEARCH_TAB_ONLY)
-                addUnique(displayItems, stack);
-            if (visibility != TabVisibility.PARENT_TAB_ONLY)
-                addUnique(searchTabDisplayItems, stack);
+            for (ItemStack present : displayItems)
+                if (ItemStack.isSameItemSameComponents(present, stack))
+                    throw new IllegalStateException("Item " + stack + " added twice to creative tab " + displayName);
+            displayItems.add(stack);
         });
-    }
-
-    private void addUnique(List<ItemStack> list, ItemStack stack) {
-        for (ItemStack present : list)
-            if (ItemStack.isSameItemSameComponents(present, stack))
-                throw new IllegalStateException("Item " + stack + " added twice to creative tab " + displayName);
-        list.add(stack);
     }
 
     public List<ItemStack> getDisplayItems() {
         return Collections.unmodifiableList(displayItems);
     }
 
-    public List<ItemStack> getSearchTabDisplayItems() {
-        return Collections.unmodifiableList(searchTabDisplayItems);
-    }
-
     public static class Builder {
-        private Component displayName = Component.empty();
+        private Component displayName;
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
@@ -87,6 +74,8 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
+            if (displayName == null)
+                throw new IllegalStateException("No title set for creative tab");
             return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
         }
     }
@@ -101,24 +90,10 @@ public class CreativeModeTab {
 
     @FunctionalInterface
     public interface Output {
-        void accept(ItemStack stack, TabVisibility visibility);
-
-        default void accept(ItemStack stack) {
-            accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
+        void accept(ItemStack stack);
 
         default void accept(Item item) {
             accept(new ItemStack(item));
         }
-
-        default void accept(Item item, TabVisibility visibility) {
-            accept(new ItemStack(item), visibility);
-        }
-    }
-
-    public enum TabVisibility {
-        PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
-        SEARCH_TAB_ONLY
     }
 }

@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class Item {
     /** Block items by their block, filled as block items are made. */
-    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize;
     private String descriptionId;

@@ -19,10 +19,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
-    /** A non-empty stack as {id, count, components}; persistent components only. */
-    public static final Codec<ItemStack> CODEC = Codec.of(ItemStack::encode, ItemStack::decode);
-    /** Like CODEC, but the empty stack is an empty compound. */
-    public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.of(
+    /** A stack as {id, count, components} (persistent components only); the empty stack is an empty compound. */
+    private static final Codec<ItemStack> OPTIONAL_CODEC = Codec.of(
             stack -> stack.isEmpty() ? new CompoundTag() : encode(stack),
             tag -> tag instanceof CompoundTag compound && compound.isEmpty() ? EMPTY : decode(tag));
 
@@ -132,11 +130,6 @@ public final class ItemStack {
 
     public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
         return set(type, updater.apply(getOrDefault(type, fallback)));
-    }
-
-    /** Every component currently set on this stack, in the order they were set. */
-    public Map<DataComponentType<?>, Object> getComponents() {
-        return java.util.Collections.unmodifiableMap(components);
     }
 
     // NeoForge's overloads taking a holder of the component type (a DeferredHolder).

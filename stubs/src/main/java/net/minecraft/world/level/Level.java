@@ -159,10 +159,6 @@ public abstract class Level implements LevelAccessor {
         return getBlockState(pos).getFluidState();
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
-
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return setBlock(pos, state, flags, 512);
@@ -325,14 +321,6 @@ public abstract class Level implements LevelAccessor {
             return null;
         }
         return blockEntity;
-    }
-
-    /** Puts a block entity in place if the block there can hold it (replacing any other). */
-    public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        if (!isInWorldBounds(pos) || !getBlockState(pos).hasBlockEntity())
-            return;
-        addAndRegisterBlockEntity(blockEntity);
     }
 
     private void addAndRegisterBlockEntity(BlockEntity blockEntity) {

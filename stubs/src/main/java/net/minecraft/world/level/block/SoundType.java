@@ -7,7 +7,6 @@ public class SoundType {
     public static final SoundType METAL = new SoundType("metal", 1.0F, 1.5F);
     public static final SoundType COPPER = new SoundType("copper", 1.0F, 1.0F);
     public static final SoundType NETHERITE_BLOCK = new SoundType("netherite_block", 1.0F, 1.0F);
-    public static final SoundType EMPTY = new SoundType("empty", 1.0F, 1.0F);
 
     private final String name;
     public final float volume;

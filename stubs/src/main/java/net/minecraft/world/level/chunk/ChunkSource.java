@@ -34,10 +34,6 @@ public class ChunkSource {
         return chunks.containsKey(ChunkPos.asLong(chunkX, chunkZ));
     }
 
-    public int getLoadedChunksCount() {
-        return chunks.size();
-    }
-
     public LevelLightEngine getLightEngine() {
         return lightEngine;
     }

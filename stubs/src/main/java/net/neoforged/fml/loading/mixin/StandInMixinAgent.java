@@ -1,5 +1,4 @@
-// Stand-in for FML's Mixin launch (ModLauncher's part): a java agent that boots Mixin with the mods' mixin configs
-// and passes every loaded class through Mixin's transformer, keeping what was applied and what failed.
+// Stand-in for FML's Mixin launch (ModLauncher's part): a java agent booting Mixin with the mods' configs and transforming loaded classes.
 package net.neoforged.fml.loading.mixin;
 
 import java.io.IOException;
@@ -124,7 +123,7 @@ public final class StandInMixinAgent {
     /** Each class Mixin changed as it loaded, with the mixins merged into it. */
     public static Map<String, Set<String>> transformedClasses() {
         synchronized (appliedByTarget) {
-            return Map.copyOf(appliedByTarget);
+            return Collections.unmodifiableMap(new LinkedHashMap<>(appliedByTarget));
         }
     }
 

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
@@ -58,10 +57,6 @@ public abstract class BlockEntity {
 
     public void setBlockState(BlockState blockState) {
         this.blockState = blockState;
-    }
-
-    public boolean isValidBlockState(BlockState state) {
-        return type.isValid(state);
     }
 
     /** NeoForge: called once the block entity is in its level. */
@@ -128,20 +123,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        addEntityType(tag, type);
-        return tag;
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithId(registries);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
-    }
-
     public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
@@ -153,23 +134,6 @@ public abstract class BlockEntity {
         if (id == null)
             throw new IllegalStateException("Unregistered block entity type " + type);
         tag.putString("id", id.toString());
-    }
-
-    public static BlockPos getPosFromTag(CompoundTag tag) {
-        return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z"));
-    }
-
-    /** Builds the block entity named by the tag's "id" and loads the tag into it; null for an unknown id. */
-    @Nullable
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.getOptional(id).orElse(null);
-        if (type == null || !type.isValid(state))
-            return null;
-        BlockEntity blockEntity = type.create(pos, state);
-        if (blockEntity != null)
-            blockEntity.loadWithComponents(tag, registries);
-        return blockEntity;
     }
 
     /** What a client receives when the chunk is sent; plain block entities send nothing. */

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft BlockState: one block with one combination of property values, plus the per-state queries.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
@@ -56,24 +54,11 @@ public class BlockState {
         return values.containsKey(property);
     }
 
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null)
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? Optional.empty() : Optional.of(property.getValueClass().cast(value));
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -128,10 +113,6 @@ public class BlockState {
 
     public MapColor getMapColor(BlockGetter level, BlockPos pos) {
         return owner.properties().mapColor;
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return owner.defaultDestroyTime();
     }
 
     public FluidState getFluidState() {

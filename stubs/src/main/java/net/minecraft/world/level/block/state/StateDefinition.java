@@ -43,10 +43,6 @@ public class StateDefinition<O, S> {
         this.states = List.copyOf(created);
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public List<S> getPossibleStates() {
         return states;
     }
@@ -57,10 +53,6 @@ public class StateDefinition<O, S> {
 
     public Collection<Property<?>> getProperties() {
         return propertiesByName.values();
-    }
-
-    public Property<?> getProperty(String name) {
-        return propertiesByName.get(name);
     }
 
     /** The state holding exactly these values; null if no such combination exists. */

@@ -96,8 +96,10 @@ public class FrogportBlockEntity extends PackagePortBlockEntity {
             animatedPackage = null;
         }
 
-        if (value >= 1)
+        if (value >= 1) {
+            animatedPackage = null;
             animationProgress.startWithValue(0);
+        }
     }
 
     @Override
