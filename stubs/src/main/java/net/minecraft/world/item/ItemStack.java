@@ -20,7 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
     /** A stack as {id, count, components} (persistent components only); the empty stack is an empty compound. */
-    private static final Codec<ItemStack> OPTIONAL_CODEC = Codec.of(
+    public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.of(
             stack -> stack.isEmpty() ? new CompoundTag() : encode(stack),
             tag -> tag instanceof CompoundTag compound && compound.isEmpty() ? EMPTY : decode(tag));
 

@@ -124,6 +124,7 @@ public final class StandInModLoader {
             for (Path dir : classPathDirectories())
                 scanDirectory(dir, classNamesWithMod, classNamesWithSubscriber);
 
+        loadLanguage();
         constructMods(classNamesWithMod);
         registerSubscribers(classNamesWithSubscriber);
         fireRegistration();
@@ -134,6 +135,17 @@ public final class StandInModLoader {
             fireClientSetup();
             fireRenderers();
         }
+    }
+
+    /** The game's language: every mod's assets/<modid>/lang/en_us.json, a flat map of strings. */
+    private void loadLanguage() {
+        Map<String, String> table = new LinkedHashMap<>();
+        java.util.regex.Matcher entry = java.util.regex.Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher("");
+        for (String modId : containers.keySet())
+            for (URL url : resources("assets/" + modId + "/lang/en_us.json"))
+                for (entry.reset(read(url)); entry.find(); )
+                    table.put(entry.group(1), entry.group(2));
+        net.minecraft.network.chat.TranslatableContents.setLanguage(table);
     }
 
     private static IEventBus newModBus() {
