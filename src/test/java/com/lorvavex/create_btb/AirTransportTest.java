@@ -69,7 +69,7 @@ class AirTransportTest {
         ServerLevel level = server.overworld();
         BlockPos lower = pos(0, 64, 0), upper = lower.above();
         for (BlockPos broken : List.of(upper, lower)) {
-            assertEquals(InteractionResult.SUCCESS, placeTower(level, lower.below()));
+            assertEquals(InteractionResult.CONSUME, placeTower(level, lower.below()));
             assertEquals(DoubleBlockHalf.LOWER, level.getBlockState(lower).getValue(CellTowerBlock.HALF));
             assertEquals(DoubleBlockHalf.UPPER, level.getBlockState(upper).getValue(CellTowerBlock.HALF));
             assertInstanceOf(CellTowerBlockEntity.class, level.getBlockEntity(lower));

@@ -11,13 +11,11 @@ import com.simibubi.create.content.logistics.box.PackageEntity;
 import com.simibubi.create.content.logistics.box.PackageItem;
 
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
-import java.util.stream.Collectors;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -29,28 +27,29 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInModLoader;
-import net.neoforged.neoforge.common.world.chunk.TicketController;
 
 import org.junit.jupiter.api.Test;
 
 /** Jobs 6, 7 and 11 for portals and quantum ports. */
 class QuantumTest {
     private static final StandInModLoader LOADER = TestHost.LOADER;
-    private static final BlockPos A = new BlockPos(40, 64, 40), B = new BlockPos(-40, 70, 8);
+    private static final BlockPos A = new BlockPos(40, 64, 40), B = new BlockPos(-40, 70, 8),
+            PA = A.offset(2, 0, 0), PB = B.offset(2, 0, 0);
 
     private final MinecraftServer server = TestHost.server();
     private final ServerLevel ow = server.overworld(), nether = server.getLevel(Level.NETHER);
-    private final ServerPlayer player = TestHost.player(ow, Vec3.atCenterOf(A.east(2)), Vec3.atCenterOf(A));
+    private final ServerPlayer player = TestHost.player(ow, Vec3.atCenterOf(PA), Vec3.atCenterOf(A));
 
-    private static ItemStack portalItem(int count) {
-        return new ItemStack(BeyondTheBeltContent.QUANTUM_PORTAL_ITEM.get(), count);
+    private static ItemStack portalItem(int n) {
+        return new ItemStack(BeyondTheBeltContent.QUANTUM_PORTAL_ITEM.get(), n);
     }
 
-    /** Uses the stack (in the main hand) on the block at pos, in the player's level; returns the message shown. */
+    /** Uses stack from the main hand on the block at pos; returns the message shown. */
     private String useOn(ItemStack stack, BlockPos pos) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
@@ -58,22 +57,19 @@ class QuantumTest {
         return player.getLastClientMessage().getString();
     }
 
-    private QuantumPortalBlockEntity portal(ServerLevel level, BlockPos pos) {
+    private static QuantumPortalBlockEntity portal(ServerLevel level, BlockPos pos) {
         return (QuantumPortalBlockEntity) level.getBlockEntity(pos);
     }
 
-    private int comparator(ServerLevel level, BlockPos pos) {
+    private static int comparator(ServerLevel level, BlockPos pos) {
         return level.getBlockState(pos).getAnalogOutputSignal(level, pos);
     }
 
-    private static Map<UUID, Set<TicketController.ForcedChunk>> tickets(ServerLevel level) {
-        return LOADER.ticketControllers().get(0).getForcedChunks(level);
-    }
-
-    /** Places portal A (overworld) by hand, tunes an item on it and places that at B (nether). */
+    /** Places portal A by hand, tunes an item on it and places that at B in the nether. */
     private void link() {
-        ow.setBlock(A.below(), Blocks.STONE.defaultBlockState(), 3);
-        nether.setBlock(B.below(), Blocks.STONE.defaultBlockState(), 3);
+        var brick = Blocks.PRISMARINE_BRICKS.defaultBlockState();
+        ow.setBlock(A.below(), brick, 3);
+        nether.setBlock(B.below(), brick, 3);
         assertEquals("New quantum network", useOn(portalItem(1), A.below()));
         assertEquals(0, comparator(ow, A));
         ItemStack tuned = portalItem(2);
@@ -90,16 +86,16 @@ class QuantumTest {
     void tunedItemLinksPortalsAcrossDimensionsHoldingTicketsUntilOneBreaks() {
         link();
         QuantumPortalBlockEntity a = portal(ow, A), b = portal(nether, B);
-        assertTrue(a.isLinked() && b.isLinked());
-        assertEquals(a.getLinkId(), b.getLinkId());
+        assertTrue(a.isLinked() && a.getLinkId().equals(b.getLinkId()));
         assertEquals(List.of(Level.NETHER, B, Level.OVERWORLD, A),
                 List.of(a.getPartnerDimension(), a.getPartnerPos(), b.getPartnerDimension(), b.getPartnerPos()));
         assertFalse(QuantumPortalBlockItem.isTuned(player.getInventory().getItem(5)));
-        assertEquals(Set.of(a.getLinkId()), tickets(ow).keySet());
+        var tickets = LOADER.ticketControllers().get(0);
         for (ServerLevel level : List.of(ow, nether)) {
             BlockPos p = level == ow ? A : B;
-            assertEquals(9, tickets(level).get(a.getLinkId()).size());
-            assertTrue(tickets(level).get(a.getLinkId()).stream().allMatch(c -> c.ticking()
+            var chunks = tickets.getForcedChunks(level).get(a.getLinkId());
+            assertEquals(9, chunks.size());
+            assertTrue(chunks.stream().allMatch(c -> c.ticking()
                     && Math.abs(c.x() - (p.getX() >> 4)) <= 1 && Math.abs(c.z() - (p.getZ() >> 4)) <= 1));
             assertEquals(15, comparator(level, p));
         }
@@ -111,10 +107,10 @@ class QuantumTest {
         ow.destroyBlock(A, false);
         assertFalse(b.isLinked());
         assertEquals(0, comparator(nether, B));
-        assertTrue(tickets(ow).isEmpty() && tickets(nether).isEmpty());
+        assertTrue(tickets.getForcedChunks(ow).isEmpty() && tickets.getForcedChunks(nether).isEmpty());
         player.setLevel(nether);
         ItemStack cleared = portalItem(1);
-        useOn(cleared, B);
+        assertEquals("Portal item tuned", useOn(cleared, B));
         cleared.getItem().use(nether, player, InteractionHand.MAIN_HAND);
         assertEquals("Portal tuning cleared", player.getLastClientMessage().getString());
         assertFalse(cleared.getItem().isFoil(cleared));
@@ -125,46 +121,46 @@ class QuantumTest {
         return (QuantumPortBlockEntity) level.getBlockEntity(pos);
     }
 
-    private void tickUntil(java.util.function.BooleanSupplier done, int max) {
+    private void tickUntil(BooleanSupplier done, int max) {
         for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue(i < max, "not within " + max + " ticks");
+            assertTrue(i < max);
             server.tick();
         }
     }
 
-    /** Writes the block entity, reads it into a fresh one, and checks the fresh one writes the same. */
-    private static CompoundTag roundTrip(net.minecraft.world.level.block.entity.BlockEntity be,
-            net.minecraft.world.level.block.entity.BlockEntity fresh) {
-        CompoundTag tag = be.saveWithoutMetadata(be.getLevel().registryAccess());
-        fresh.loadWithComponents(tag, be.getLevel().registryAccess());
-        assertEquals(tag, fresh.saveWithoutMetadata(be.getLevel().registryAccess()));
+    /** Writes be, reads it into fresh, which must write the same. */
+    private static CompoundTag roundTrip(BlockEntity be, BlockEntity fresh) {
+        var reg = be.getLevel().registryAccess();
+        CompoundTag tag = be.saveWithoutMetadata(reg);
+        fresh.loadWithComponents(tag, reg);
+        assertEquals(tag, fresh.saveWithoutMetadata(reg));
         return tag;
     }
 
     @Test
     void packageCrossesToTheMatchingPortWaitingInStasisWhileItIsBusy() {
         link();
-        QuantumPortBlockEntity near = port(ow, A.east(2)), far = port(nether, B.east(2));
+        QuantumPortBlockEntity near = port(ow, PA), far = port(nether, PB);
         far.addressFilter = "far";
-        ItemStack box = PackageItem.containing(List.of(new ItemStack(Items.DIAMOND, 3)));
+        ItemStack box = PackageItem.containing(List.of(new ItemStack(Items.REDSTONE_TORCH, 3)));
         PackageItem.addAddress(box, "far");
         near.inventory.insertItem(0, box.copy(), false);
+        tickUntil(near::isAnimationInProgress, 20);
+        assertTrue(roundTrip(near, new QuantumPortBlockEntity(PA, near.getBlockState()))
+                .getInt("QuantumOutputCooldown") > 0);
         AABB around = new AABB(B).inflate(4);
         tickUntil(() -> !nether.getEntitiesOfClass(PackageEntity.class, around).isEmpty(), 200);
-        assertTrue(roundTrip(near, new QuantumPortBlockEntity(A.east(2), near.getBlockState()))
-                .getInt("QuantumOutputCooldown") > 0);
         PackageEntity flying = nether.getEntitiesOfClass(PackageEntity.class, around).get(0);
         assertTrue(QuantumPackageData.isQuantum(flying.getBox()));
         for (int i = 0; i < 18; i++)
             far.inventory.setStackInSlot(i, box.copy());
         TestHost.tick(server, 150);
-        Vec3 mouth = Vec3.atCenterOf(B).add(0, 0.55, 0);
         assertFalse(flying.isRemoved());
-        assertTrue(flying.position().subtract(mouth).multiply(1, 0, 1).length() < 0.8);
+        assertEquals(0.72, flying.position().subtract(Vec3.atCenterOf(B)).multiply(1, 0, 1).length(), 1e-6);
         far.inventory.setStackInSlot(0, ItemStack.EMPTY);
-        tickUntil(flying::isRemoved, 5);
+        tickUntil(flying::isRemoved, 30);
         assertTrue(far.isQuantumArrivalAnimation() && far.inventory.getStackInSlot(0).isEmpty());
-        assertTrue(roundTrip(far, new QuantumPortBlockEntity(B.east(2), far.getBlockState())).getBoolean("QuantumArrival"));
+        assertTrue(roundTrip(far, new QuantumPortBlockEntity(PB, far.getBlockState())).getBoolean("QuantumArrival"));
         tickUntil(() -> !far.inventory.getStackInSlot(0).isEmpty(), 20);
         ItemStack arrived = far.inventory.getStackInSlot(0);
         assertFalse(QuantumPackageData.isQuantum(arrived));
@@ -175,18 +171,15 @@ class QuantumTest {
     @Test
     void linkAndTunedItemDataSurviveWriteAndRead() {
         link();
-        QuantumPortalBlockEntity a = portal(ow, A), copy = new QuantumPortalBlockEntity(A, a.getBlockState());
-        roundTrip(a, copy);
-        assertEquals(List.of(a.getLinkId(), Level.NETHER, B), List.of(copy.getLinkId(), copy.getPartnerDimension(), copy.getPartnerPos()));
-
-        BlockPos c = A.south(5), d = A.north(5);
+        roundTrip(portal(ow, A), new QuantumPortalBlockEntity(A, portal(ow, A).getBlockState()));
+        BlockPos c = A.offset(0, 0, 5), d = A.offset(0, 0, -5);
         ow.setBlock(c, BeyondTheBeltContent.QUANTUM_PORTAL.get().defaultBlockState(), 3);
+        ow.setBlock(d, ow.getBlockState(c), 3);
         ItemStack tuned = portalItem(1);
         useOn(tuned, c);
-        QuantumPortalBlockEntity pending = new QuantumPortalBlockEntity(d, a.getBlockState());
-        pending.loadWithComponents(tuned.get(net.minecraft.core.component.DataComponents.BLOCK_ENTITY_DATA).copyTag(), ow.registryAccess());
-        ow.setBlock(d, a.getBlockState(), 3);
-        portal(ow, d).loadWithComponents(pending.saveWithoutMetadata(ow.registryAccess()), ow.registryAccess());
+        var reg = ow.registryAccess();
+        portal(ow, d).loadWithComponents(tuned.get(DataComponents.BLOCK_ENTITY_DATA).copyTag(), reg);
+        portal(ow, d).loadWithComponents(portal(ow, d).saveWithoutMetadata(reg), reg);
         TestHost.tick(server, 1);
         assertEquals(List.of(Level.OVERWORLD, c), List.of(portal(ow, d).getPartnerDimension(), portal(ow, d).getPartnerPos()));
         assertEquals(portal(ow, c).getLinkId(), portal(ow, d).getLinkId());

@@ -3,28 +3,21 @@ package com.mojang.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
-import java.util.Optional;
 import java.util.function.Function;
 
-import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
-import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.LongTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 
 public interface Codec<A> {
-    Codec<Boolean> BOOL = of(v -> ByteTag.valueOf((byte) (v ? 1 : 0)), t -> numeric(t).getAsByte() != 0);
-    Codec<Integer> INT = of(IntTag::valueOf, t -> numeric(t).getAsInt());
-    Codec<Long> LONG = of(LongTag::valueOf, t -> numeric(t).getAsLong());
-    Codec<Float> FLOAT = of(FloatTag::valueOf, t -> numeric(t).getAsFloat());
-    Codec<Double> DOUBLE = of(DoubleTag::valueOf, t -> numeric(t).getAsDouble());
-    Codec<String> STRING = of(StringTag::valueOf, t -> {
+    Codec<Integer> INT = of(v -> new NumericTag(Tag.TAG_INT, v), t -> {
+        if (t instanceof NumericTag n)
+            return n.value().intValue();
+        throw new IllegalArgumentException("Not a number: " + t);
+    });
+    Codec<String> STRING = of(StringTag::new, t -> {
         if (t instanceof StringTag s)
             return s.getAsString();
         throw new IllegalArgumentException("Not a string: " + t);
@@ -36,11 +29,6 @@ public interface Codec<A> {
     /** Decodes the tag; throws IllegalArgumentException when the tag does not fit this codec. */
     A decode(Tag tag);
 
-    private static NumericTag numeric(Tag tag) {
-        if (tag instanceof NumericTag n)
-            return n;
-        throw new IllegalArgumentException("Not a number: " + tag);
-    }
 
     static <A> Codec<A> of(Function<? super A, ? extends Tag> encoder, Function<Tag, ? extends A> decoder) {
         return new Codec<>() {
@@ -85,19 +73,6 @@ public interface Codec<A> {
         });
     }
 
-    /** An optional entry: absent when empty. */
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        return MapCodec.of((value, tag) -> value.ifPresent(v -> tag.put(name, encode(v))),
-                tag -> tag.contains(name) ? Optional.of(decode(tag.get(name))) : Optional.empty());
-    }
-
-    /** An optional entry with a default; the default itself is not written. */
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return MapCodec.of((value, tag) -> {
-            if (!Objects.equals(value, defaultValue))
-                tag.put(name, encode(value));
-        }, tag -> tag.contains(name) ? decode(tag.get(name)) : defaultValue);
-    }
 
     /**
      * A compound holding this codec's value under "type" plus the fields of the value's own map

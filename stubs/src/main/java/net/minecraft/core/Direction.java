@@ -9,45 +9,29 @@ import java.util.stream.Stream;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
-    UP(1, 0, -1, "up", AxisDirection.POSITIVE, Axis.Y, new Vec3i(0, 1, 0)),
-    NORTH(2, 3, 2, "north", AxisDirection.NEGATIVE, Axis.Z, new Vec3i(0, 0, -1)),
-    SOUTH(3, 2, 0, "south", AxisDirection.POSITIVE, Axis.Z, new Vec3i(0, 0, 1)),
-    WEST(4, 5, 1, "west", AxisDirection.NEGATIVE, Axis.X, new Vec3i(-1, 0, 0)),
-    EAST(5, 4, 3, "east", AxisDirection.POSITIVE, Axis.X, new Vec3i(1, 0, 0));
+    DOWN(1, -1, AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
+    UP(0, -1, AxisDirection.POSITIVE, Axis.Y, new Vec3i(0, 1, 0)),
+    NORTH(3, 2, AxisDirection.NEGATIVE, Axis.Z, new Vec3i(0, 0, -1)),
+    SOUTH(2, 0, AxisDirection.POSITIVE, Axis.Z, new Vec3i(0, 0, 1)),
+    WEST(5, 1, AxisDirection.NEGATIVE, Axis.X, new Vec3i(-1, 0, 0)),
+    EAST(4, 3, AxisDirection.POSITIVE, Axis.X, new Vec3i(1, 0, 0));
 
     private static final Direction[] BY_3D = values();
-    private static final Direction[] BY_2D = { SOUTH, WEST, NORTH, EAST };
 
-    private final int data3d;
     private final int oppositeIndex;
+    /** SOUTH 0, WEST 1, NORTH 2, EAST 3; -1 for UP and DOWN. */
     private final int data2d;
-    private final String name;
+    private final String name = name().toLowerCase(java.util.Locale.ROOT);
     private final AxisDirection axisDirection;
     private final Axis axis;
     private final Vec3i normal;
 
-    Direction(int data3d, int oppositeIndex, int data2d, String name, AxisDirection axisDirection, Axis axis, Vec3i normal) {
-        this.data3d = data3d;
+    Direction(int oppositeIndex, int data2d, AxisDirection axisDirection, Axis axis, Vec3i normal) {
         this.oppositeIndex = oppositeIndex;
         this.data2d = data2d;
-        this.name = name;
         this.axisDirection = axisDirection;
         this.axis = axis;
         this.normal = normal;
-    }
-
-    public int get3DDataValue() {
-        return data3d;
-    }
-
-    /** SOUTH 0, WEST 1, NORTH 2, EAST 3; -1 for UP and DOWN. */
-    public int get2DDataValue() {
-        return data2d;
-    }
-
-    public AxisDirection getAxisDirection() {
-        return axisDirection;
     }
 
     public Axis getAxis() {
@@ -69,15 +53,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public Direction getCounterClockWise() {
-        return switch (this) {
-            case NORTH -> WEST;
-            case WEST -> SOUTH;
-            case SOUTH -> EAST;
-            case EAST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
-        };
-    }
 
     /** Rotates a quarter turn clockwise about the given axis (looking from its positive end). */
     public Direction getClockWise(Axis axis) {
@@ -98,23 +73,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public Direction getCounterClockWise(Axis axis) {
-        return switch (axis) {
-            case X -> this == WEST || this == EAST ? this : switch (this) {
-                case DOWN -> NORTH;
-                case NORTH -> UP;
-                case UP -> SOUTH;
-                default -> DOWN;
-            };
-            case Y -> this == UP || this == DOWN ? this : getCounterClockWise();
-            case Z -> this == NORTH || this == SOUTH ? this : switch (this) {
-                case DOWN -> EAST;
-                case EAST -> UP;
-                case UP -> WEST;
-                default -> DOWN;
-            };
-        };
-    }
 
     public int getStepX() {
         return normal.getX();
@@ -146,34 +104,11 @@ public enum Direction implements StringRepresentable {
         return (float) ((data2d & 3) * 90);
     }
 
-    public static Direction from3DDataValue(int index) {
-        return BY_3D[Math.abs(index % BY_3D.length)];
-    }
-
-    public static Direction from2DDataValue(int index) {
-        return BY_2D[Math.abs(index % BY_2D.length)];
-    }
-
-    public static Direction fromYRot(double yRot) {
-        return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
-    }
-
-    public static Direction byName(String name) {
-        for (Direction direction : BY_3D)
-            if (direction.name.equals(name))
-                return direction;
-        return null;
-    }
-
     public static Direction get(AxisDirection axisDirection, Axis axis) {
         for (Direction direction : BY_3D)
             if (direction.axisDirection == axisDirection && direction.axis == axis)
                 return direction;
         throw new IllegalArgumentException("No such direction: " + axisDirection + " " + axis);
-    }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection axisDirection) {
-        return get(axisDirection, axis);
     }
 
     /** The face whose normal is closest to the given vector (NORTH for a zero vector). */
@@ -219,17 +154,6 @@ public enum Direction implements StringRepresentable {
             return this == Y;
         }
 
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-
-        public int choose(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        public double choose(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
 
         @Override
         public boolean test(Direction direction) {
@@ -243,29 +167,8 @@ public enum Direction implements StringRepresentable {
     }
 
     public enum AxisDirection {
-        POSITIVE(1, "Towards positive"),
-        NEGATIVE(-1, "Towards negative");
-
-        private final int step;
-        private final String description;
-
-        AxisDirection(int step, String description) {
-            this.step = step;
-            this.description = description;
-        }
-
-        public int getStep() {
-            return step;
-        }
-
-        public AxisDirection opposite() {
-            return this == POSITIVE ? NEGATIVE : POSITIVE;
-        }
-
-        @Override
-        public String toString() {
-            return description;
-        }
+        POSITIVE,
+        NEGATIVE
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {

@@ -18,9 +18,6 @@ public final class CompoundTag implements Tag {
 
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    public CompoundTag() {
-    }
-
     @Override
     public byte getId() {
         return TAG_COMPOUND;
@@ -30,61 +27,47 @@ public final class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
 
     public Tag put(String key, Tag value) {
-        if (value == null)
-            throw new NullPointerException("Null tag for key " + key);
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
-        tags.put(key, IntTag.valueOf(value));
+        put(key, new NumericTag(TAG_INT, value));
     }
 
     public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
+        put(key, new NumericTag(TAG_LONG, value));
     }
 
     public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
+        put(key, new NumericTag(TAG_FLOAT, value));
     }
 
     public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
+        put(key, new NumericTag(TAG_DOUBLE, value));
     }
 
     public void putString(String key, String value) {
-        tags.put(key, StringTag.valueOf(value));
+        put(key, new StringTag(value));
     }
 
     public void putBoolean(String key, boolean value) {
-        tags.put(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
-    }
-
-    public void putIntArray(String key, int[] value) {
-        tags.put(key, new IntArrayTag(value));
+        put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0)));
     }
 
     public void putLongArray(String key, long[] value) {
-        tags.put(key, new LongArrayTag(value));
+        put(key, new LongArrayTag(value));
     }
 
     /** Stored as four ints, most significant first, as Minecraft does. */
     public void putUUID(String key, UUID value) {
         long most = value.getMostSignificantBits();
         long least = value.getLeastSignificantBits();
-        tags.put(key, new IntArrayTag(new int[] { (int) (most >> 32), (int) most, (int) (least >> 32), (int) least }));
+        put(key, new IntArrayTag(new int[] { (int) (most >> 32), (int) most, (int) (least >> 32), (int) least }));
     }
 
     public boolean hasUUID(String key) {
@@ -92,9 +75,7 @@ public final class CompoundTag implements Tag {
     }
 
     public UUID getUUID(String key) {
-        if (!(tags.get(key) instanceof IntArrayTag array) || array.size() != 4)
-            throw new IllegalArgumentException("Expected UUID-Array to be of length 4 at " + key);
-        int[] v = array.getAsIntArray();
+        int[] v = ((IntArrayTag) tags.get(key)).getAsIntArray();
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
     }
 
@@ -102,61 +83,41 @@ public final class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
     public boolean contains(String key, int type) {
-        int actual = getTagType(key);
-        if (actual == type)
-            return true;
-        return type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
+        Tag tag = tags.get(key);
+        return tag != null && (tag.getId() == type || type == TAG_ANY_NUMERIC && tag instanceof NumericTag);
     }
 
-    private NumericTag numeric(String key) {
-        return tags.get(key) instanceof NumericTag n ? n : null;
-    }
-
-    public byte getByte(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0 : n.getAsByte();
+    private Number number(String key) {
+        return tags.get(key) instanceof NumericTag n ? n.value() : 0;
     }
 
     public int getInt(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0 : n.getAsInt();
+        return number(key).intValue();
     }
 
     public long getLong(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0L : n.getAsLong();
+        return number(key).longValue();
     }
 
     public float getFloat(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0F : n.getAsFloat();
+        return number(key).floatValue();
     }
 
     public double getDouble(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0D : n.getAsDouble();
+        return number(key).doubleValue();
     }
 
     public boolean getBoolean(String key) {
-        return getByte(key) != 0;
+        return number(key).byteValue() != 0;
     }
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public int[] getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
     }
 
     public long[] getLongArray(String key) {
@@ -178,18 +139,6 @@ public final class CompoundTag implements Tag {
         tags.remove(key);
     }
 
-    /** Copies other's entries into this one, merging nested compounds. */
-    public CompoundTag merge(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag value = other.tags.get(key);
-            if (value instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine)
-                mine.merge(c);
-            else
-                tags.put(key, value.copy());
-        }
-        return this;
-    }
-
     @Override
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
@@ -209,9 +158,6 @@ public final class CompoundTag implements Tag {
 
     @Override
     public String toString() {
-        StringBuilder b = new StringBuilder("{");
-        for (Map.Entry<String, Tag> e : tags.entrySet())
-            b.append(b.length() == 1 ? "" : ",").append(e.getKey()).append(':').append(e.getValue());
-        return b.append('}').toString();
+        return tags.toString();
     }
 }

@@ -3,19 +3,9 @@ package net.minecraft.nbt;
 
 import java.util.Arrays;
 
-public final class IntArrayTag implements Tag {
-    private int[] data;
-
-    public IntArrayTag(int[] data) {
-        this.data = data;
-    }
-
-    public int[] getAsIntArray() {
-        return data;
-    }
-
+public record IntArrayTag(int[] getAsIntArray) implements Tag {
     public int size() {
-        return data.length;
+        return getAsIntArray.length;
     }
 
     @Override
@@ -25,24 +15,21 @@ public final class IntArrayTag implements Tag {
 
     @Override
     public IntArrayTag copy() {
-        return new IntArrayTag(data.clone());
+        return new IntArrayTag(getAsIntArray.clone());
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof IntArrayTag t && Arrays.equals(t.data, data);
+        return o instanceof IntArrayTag t && Arrays.equals(t.getAsIntArray, getAsIntArray);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(data);
+        return Arrays.hashCode(getAsIntArray);
     }
 
     @Override
     public String toString() {
-        StringBuilder b = new StringBuilder("[I;");
-        for (int i = 0; i < data.length; i++)
-            b.append(i == 0 ? "" : ",").append(data[i]);
-        return b.append(']').toString();
+        return Arrays.toString(getAsIntArray);
     }
 }

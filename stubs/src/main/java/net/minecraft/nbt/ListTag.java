@@ -9,9 +9,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
     private byte type = TAG_END;
 
-    public ListTag() {
-    }
-
     @Override
     public byte getId() {
         return TAG_LIST;
@@ -62,28 +59,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String getString(int index) {
-        if (index < 0 || index >= list.size())
-            return "";
-        Tag tag = list.get(index);
-        return tag instanceof StringTag ? tag.getAsString() : tag.toString();
-    }
-
-    public int getInt(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntTag t ? t.getAsInt() : 0;
-    }
-
-    public long getLong(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof LongTag t ? t.getAsLong() : 0L;
-    }
-
-    public float getFloat(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof FloatTag t ? t.getAsFloat() : 0F;
-    }
-
-    public double getDouble(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag t ? t.getAsDouble() : 0.0;
-    }
 
     @Override
     public ListTag copy() {
@@ -91,13 +66,5 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         for (Tag tag : list)
             copy.add(tag.copy());
         return copy;
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder b = new StringBuilder("[");
-        for (int i = 0; i < list.size(); i++)
-            b.append(i == 0 ? "" : ",").append(list.get(i));
-        return b.append(']').toString();
     }
 }

@@ -3,21 +3,7 @@ package net.minecraft.nbt;
 
 import java.util.Arrays;
 
-public final class LongArrayTag implements Tag {
-    private long[] data;
-
-    public LongArrayTag(long[] data) {
-        this.data = data;
-    }
-
-    public long[] getAsLongArray() {
-        return data;
-    }
-
-    public int size() {
-        return data.length;
-    }
-
+public record LongArrayTag(long[] getAsLongArray) implements Tag {
     @Override
     public byte getId() {
         return TAG_LONG_ARRAY;
@@ -25,24 +11,21 @@ public final class LongArrayTag implements Tag {
 
     @Override
     public LongArrayTag copy() {
-        return new LongArrayTag(data.clone());
+        return new LongArrayTag(getAsLongArray.clone());
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof LongArrayTag t && Arrays.equals(t.data, data);
+        return o instanceof LongArrayTag t && Arrays.equals(t.getAsLongArray, getAsLongArray);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(data);
+        return Arrays.hashCode(getAsLongArray);
     }
 
     @Override
     public String toString() {
-        StringBuilder b = new StringBuilder("[L;");
-        for (int i = 0; i < data.length; i++)
-            b.append(i == 0 ? "" : ",").append(data[i]).append('L');
-        return b.append(']').toString();
+        return Arrays.toString(getAsLongArray);
     }
 }

@@ -1,41 +1,14 @@
-// Stand-in for Minecraft NumericTag: a number-valued NBT tag readable as any primitive.
+// Stand-in for Minecraft's numeric NBT tags (ByteTag, IntTag, LongTag, FloatTag, DoubleTag): a number with its type id.
 package net.minecraft.nbt;
 
-public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
-
-    public long getAsLong() {
-        return getAsNumber().longValue();
-    }
-
-    public int getAsInt() {
-        return getAsNumber().intValue();
-    }
-
-    public byte getAsByte() {
-        return getAsNumber().byteValue();
-    }
-
-    public double getAsDouble() {
-        return getAsNumber().doubleValue();
-    }
-
-    public float getAsFloat() {
-        return getAsNumber().floatValue();
-    }
-
+public record NumericTag(byte getId, Number value) implements Tag {
     @Override
-    public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber());
-    }
-
-    @Override
-    public int hashCode() {
-        return getAsNumber().hashCode() * 31 + getId();
+    public NumericTag copy() {
+        return this;
     }
 
     @Override
     public String toString() {
-        return getAsNumber().toString();
+        return value.toString();
     }
 }

@@ -1,17 +1,7 @@
 // Stand-in for Minecraft StringTag: an NBT string value.
 package net.minecraft.nbt;
 
-public final class StringTag implements Tag {
-    private final String data;
-
-    private StringTag(String data) {
-        this.data = data;
-    }
-
-    public static StringTag valueOf(String data) {
-        return new StringTag(data);
-    }
-
+public record StringTag(String getAsString) implements Tag {
     @Override
     public byte getId() {
         return TAG_STRING;
@@ -23,22 +13,7 @@ public final class StringTag implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StringTag s && s.data.equals(data);
-    }
-
-    @Override
-    public int hashCode() {
-        return data.hashCode();
-    }
-
-    @Override
     public String toString() {
-        return '"' + data.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+        return '"' + getAsString + '"';
     }
 }

@@ -1,18 +1,7 @@
-// Stand-in for Minecraft RegistryFriendlyByteBuf: a FriendlyByteBuf that also carries the registry access.
+// Stand-in for Minecraft RegistryFriendlyByteBuf: the network buffer type data component stream codecs are bound to.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import net.minecraft.core.RegistryAccess;
 
-public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
-    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
-        super(source);
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
+public abstract class RegistryFriendlyByteBuf extends ByteBuf {
 }

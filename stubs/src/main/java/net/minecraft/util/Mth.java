@@ -3,9 +3,7 @@ package net.minecraft.util;
 
 public final class Mth {
     public static final float PI = (float) Math.PI;
-    public static final float HALF_PI = (float) (Math.PI / 2);
     public static final float TWO_PI = (float) (Math.PI * 2);
-    public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     private Mth() {
@@ -15,29 +13,16 @@ public final class Mth {
         return (float) Math.sin(value);
     }
 
-    public static float cos(float value) {
-        return (float) Math.cos(value);
-    }
-
-    public static float sqrt(float value) {
-        return (float) Math.sqrt(value);
-    }
 
     public static double atan2(double y, double x) {
         return Math.atan2(y, x);
     }
 
-    public static int floor(float value) {
-        return (int) Math.floor(value);
-    }
 
     public static int floor(double value) {
         return (int) Math.floor(value);
     }
 
-    public static int ceil(float value) {
-        return (int) Math.ceil(value);
-    }
 
     public static int ceil(double value) {
         return (int) Math.ceil(value);
@@ -47,9 +32,6 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
-    public static long clamp(long value, long min, long max) {
-        return Math.min(Math.max(value, min), max);
-    }
 
     public static float clamp(float value, float min, float max) {
         return value < min ? min : Math.min(value, max);
@@ -77,14 +59,6 @@ public final class Mth {
         return wrapped;
     }
 
-    public static double wrapDegrees(double value) {
-        double wrapped = value % 360.0;
-        if (wrapped >= 180.0)
-            wrapped -= 360.0;
-        if (wrapped < -180.0)
-            wrapped += 360.0;
-        return wrapped;
-    }
 
     public static float degreesDifference(float from, float to) {
         return wrapDegrees(to - from);

@@ -26,9 +26,6 @@ public interface Component {
         return copy;
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
 
     static MutableComponent empty() {
         return MutableComponent.create(PlainTextContents.EMPTY);

@@ -54,13 +54,6 @@ public class MutableComponent implements Component {
         return setStyle(modifier.apply(style));
     }
 
-    public MutableComponent withStyle(Style other) {
-        return setStyle(other);
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
-    }
 
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));

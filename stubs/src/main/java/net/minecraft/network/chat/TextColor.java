@@ -1,38 +1,7 @@
 // Stand-in for Minecraft TextColor: an RGB text colour.
 package net.minecraft.network.chat;
 
-import net.minecraft.ChatFormatting;
-
-public final class TextColor {
-    private final int value;
-
-    private TextColor(int value) {
-        this.value = value & 0xFFFFFF;
-    }
-
-    public static TextColor fromRgb(int rgb) {
-        return new TextColor(rgb);
-    }
-
-    /** Null for a formatting code that is not a colour. */
-    public static TextColor fromLegacyFormat(ChatFormatting formatting) {
-        return formatting.isColor() ? new TextColor(formatting.getColor()) : null;
-    }
-
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof TextColor c && c.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return value;
-    }
-
+public record TextColor(int value) {
     @Override
     public String toString() {
         return String.format("#%06X", value);

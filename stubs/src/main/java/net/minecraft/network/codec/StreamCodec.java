@@ -18,53 +18,8 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buffer, v) -> {
-            if (!v.equals(value))
-                throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'");
-        }, buffer -> value);
-    }
 
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         return of((buffer, value) -> encode(buffer, from.apply(value)), buffer -> to.apply(decode(buffer)));
-    }
-
-    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            Function<T1, C> factory) {
-        return of((buffer, value) -> codec1.encode(buffer, getter1.apply(value)),
-                buffer -> factory.apply(codec1.decode(buffer)));
-    }
-
-    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            java.util.function.BiFunction<T1, T2, C> factory) {
-        return of((buffer, value) -> {
-            codec1.encode(buffer, getter1.apply(value));
-            codec2.encode(buffer, getter2.apply(value));
-        }, buffer -> {
-            T1 t1 = codec1.decode(buffer);
-            T2 t2 = codec2.decode(buffer);
-            return factory.apply(t1, t2);
-        });
-    }
-
-    @FunctionalInterface
-    interface Function3<T1, T2, T3, R> {
-        R apply(T1 t1, T2 t2, T3 t3);
-    }
-
-    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3, Function3<T1, T2, T3, C> factory) {
-        return of((buffer, value) -> {
-            codec1.encode(buffer, getter1.apply(value));
-            codec2.encode(buffer, getter2.apply(value));
-            codec3.encode(buffer, getter3.apply(value));
-        }, buffer -> {
-            T1 t1 = codec1.decode(buffer);
-            T2 t2 = codec2.decode(buffer);
-            T3 t3 = codec3.decode(buffer);
-            return factory.apply(t1, t2, t3);
-        });
     }
 }

@@ -7,10 +7,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
@@ -29,14 +25,13 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private int id = ENTITY_COUNTER.incrementAndGet();
+    private final int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
     public float yRotO;
-    public float xRotO;
     public double xo;
     public double yo;
     public double zo;
@@ -53,10 +48,6 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public Level level() {
         return level;
     }
@@ -69,17 +60,11 @@ public abstract class Entity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public UUID getUUID() {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
 
     // Position and box
 
@@ -111,20 +96,6 @@ public abstract class Entity {
         setPos(pos.x, pos.y, pos.z);
     }
 
-    public void moveTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
-        xo = x;
-        yo = y;
-        zo = z;
-        setYRot(yRot);
-        setXRot(xRot);
-        yRotO = yRot;
-        xRotO = xRot;
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z, getYRot(), getXRot());
-    }
 
     public float getBbWidth() {
         return type.getWidth();
@@ -183,11 +154,7 @@ public abstract class Entity {
         return getViewVector(1.0F);
     }
 
-    /** Only living entities turn their head; see LivingEntity. */
-    public float getYHeadRot() {
-        return 0.0F;
-    }
-
+    /** Head yaw is not modelled here. */
     public void setYHeadRot(float yHeadRot) {
     }
 
@@ -229,9 +196,6 @@ public abstract class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public boolean isSpectator() {
-        return false;
-    }
 
     // Ticking and movement
 
@@ -244,7 +208,6 @@ public abstract class Entity {
         yo = getY();
         zo = getZ();
         yRotO = getYRot();
-        xRotO = getXRot();
         tickCount++;
     }
 
@@ -345,9 +308,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
 
     public boolean isAlive() {
         return !isRemoved();
@@ -363,17 +323,11 @@ public abstract class Entity {
     }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.put("Pos", doubles(getX(), getY(), getZ()));
-        tag.put("Motion", doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));
-        ListTag rotation = new ListTag();
-        rotation.add(FloatTag.valueOf(getYRot()));
-        rotation.add(FloatTag.valueOf(getXRot()));
-        tag.put("Rotation", rotation);
-        tag.putFloat("FallDistance", fallDistance);
-        tag.putBoolean("OnGround", onGround);
+        tag.putDouble("X", getX());
+        tag.putDouble("Y", getY());
+        tag.putDouble("Z", getZ());
         tag.putUUID("UUID", uuid);
-        if (noGravity)
-            tag.putBoolean("NoGravity", true);
+        tag.putBoolean("NoGravity", noGravity);
         if (persistentData != null)
             tag.put("NeoForgeData", persistentData.copy());
         addAdditionalSaveData(tag);
@@ -381,47 +335,20 @@ public abstract class Entity {
     }
 
     public void load(CompoundTag tag) {
-        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
-        ListTag motion = tag.getList("Motion", Tag.TAG_DOUBLE);
-        ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
-        setPos(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2));
-        xo = getX();
-        yo = getY();
-        zo = getZ();
-        deltaMovement = new Vec3(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2));
-        setYRot(rotation.getFloat(0));
-        setXRot(rotation.getFloat(1));
-        yRotO = getYRot();
-        xRotO = getXRot();
-        fallDistance = tag.getFloat("FallDistance");
-        onGround = tag.getBoolean("OnGround");
-        if (tag.hasUUID("UUID"))
-            uuid = tag.getUUID("UUID");
+        setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
+        uuid = tag.getUUID("UUID");
         noGravity = tag.getBoolean("NoGravity");
-        persistentData = tag.contains("NeoForgeData", Tag.TAG_COMPOUND) ? tag.getCompound("NeoForgeData").copy() : null;
+        persistentData = tag.contains("NeoForgeData") ? tag.getCompound("NeoForgeData").copy() : null;
         readAdditionalSaveData(tag);
-    }
-
-    private static ListTag doubles(double... values) {
-        ListTag list = new ListTag();
-        for (double value : values)
-            list.add(DoubleTag.valueOf(value));
-        return list;
     }
 
     protected abstract void readAdditionalSaveData(CompoundTag tag);
 
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + id + " at " + position + "]";
-    }
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        CHANGED_DIMENSION
+        DISCARDED
     }
 }

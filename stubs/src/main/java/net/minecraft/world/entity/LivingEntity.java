@@ -1,4 +1,4 @@
-// Stand-in for Minecraft LivingEntity: health, dying with its death loot, hands, head yaw and simple falling.
+// Stand-in for Minecraft LivingEntity: health, dying with its death loot, hands and simple falling.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -14,7 +14,6 @@ public abstract class LivingEntity extends Entity {
 
     private float health;
     private boolean dead;
-    private float yHeadRot;
     private ItemStack mainHandItem = ItemStack.EMPTY;
     private ItemStack offhandItem = ItemStack.EMPTY;
 
@@ -39,15 +38,6 @@ public abstract class LivingEntity extends Entity {
         return health <= 0.0F;
     }
 
-    @Override
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
-    @Override
-    public void setYHeadRot(float yHeadRot) {
-        this.yHeadRot = yHeadRot;
-    }
 
     // Hands
 
@@ -121,13 +111,11 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putFloat("Health", health);
-        tag.putFloat("yHeadRot", yHeadRot);
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         if (tag.contains("Health"))
             setHealth(tag.getFloat("Health"));
-        yHeadRot = tag.getFloat("yHeadRot");
     }
 }

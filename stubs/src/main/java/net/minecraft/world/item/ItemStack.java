@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 import com.mojang.serialization.Codec;
 
@@ -75,9 +74,6 @@ public final class ItemStack {
         return getItem().getDefaultMaxStackSize();
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
 
     public ItemStack copy() {
         return isEmpty() ? EMPTY : new ItemStack(item, count, new LinkedHashMap<>(components));
@@ -128,22 +124,10 @@ public final class ItemStack {
         return this == EMPTY ? null : (T) components.remove(type);
     }
 
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback)));
-    }
-
     // NeoForge's overloads taking a holder of the component type (a DeferredHolder).
-
-    public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) {
-        return get(type.get());
-    }
 
     public <T> T getOrDefault(Supplier<? extends DataComponentType<? extends T>> type, T fallback) {
         return getOrDefault(type.get(), fallback);
-    }
-
-    public boolean has(Supplier<? extends DataComponentType<?>> type) {
-        return has(type.get());
     }
 
     public <T> T set(Supplier<? extends DataComponentType<? super T>> type, T value) {
@@ -152,10 +136,6 @@ public final class ItemStack {
 
     public <T> T remove(Supplier<? extends DataComponentType<? extends T>> type) {
         return remove(type.get());
-    }
-
-    public <T> T update(Supplier<? extends DataComponentType<T>> type, T fallback, UnaryOperator<T> updater) {
-        return update(type.get(), fallback, updater);
     }
 
     // Saving

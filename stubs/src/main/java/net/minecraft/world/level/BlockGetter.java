@@ -19,9 +19,6 @@ public interface BlockGetter {
 
     FluidState getFluidState(BlockPos pos);
 
-    default int getLightEmission(BlockPos pos) {
-        return getBlockState(pos).getLightEmission();
-    }
 
     /** Walks the blocks along the ray and returns the nearest block-shape or fluid-shape hit, or a miss at the end. */
     default BlockHitResult clip(ClipContext context) {

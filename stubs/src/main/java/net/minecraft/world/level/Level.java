@@ -90,10 +90,6 @@ public abstract class Level implements LevelAccessor {
         return isClientSide;
     }
 
-    @Override
-    public RandomSource getRandom() {
-        return random;
-    }
 
     @Override
     @Nullable
@@ -297,15 +293,6 @@ public abstract class Level implements LevelAccessor {
         return false;
     }
 
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : Direction.values()) {
-            best = Math.max(best, getSignal(pos.relative(direction), direction));
-            if (best >= 15)
-                break;
-        }
-        return best;
-    }
 
     // Block entities
 
@@ -344,11 +331,6 @@ public abstract class Level implements LevelAccessor {
         return capability.getCapability(this, pos, null, null, context);
     }
 
-    @Nullable
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state,
-                                  @Nullable BlockEntity blockEntity, @Nullable C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
-    }
 
     // Entities
 
@@ -417,10 +399,5 @@ public abstract class Level implements LevelAccessor {
             if (ticker != null)
                 ticker.tick(this, pos, state, blockEntity);
         }
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + dimension.location() + "]";
     }
 }

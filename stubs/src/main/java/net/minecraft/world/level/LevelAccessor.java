@@ -1,9 +1,9 @@
-// Stand-in for Minecraft LevelAccessor: a readable and writable level (block writes, updates, randomness, server).
+// Stand-in for Minecraft LevelAccessor: a readable and writable level (block writes, updates, server).
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -33,7 +33,6 @@ public interface LevelAccessor extends LevelReader {
 
     void blockUpdated(BlockPos pos, Block block);
 
-    RandomSource getRandom();
 
     @Nullable
     MinecraftServer getServer();

@@ -26,9 +26,6 @@ public class AABB {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 
-    public AABB(Vec3 start, Vec3 end) {
-        this(start.x, start.y, start.z, end.x, end.y, end.z);
-    }
 
     /** Grows the box towards the sign of each offset. */
     public AABB expandTowards(double x, double y, double z) {
@@ -65,21 +62,6 @@ public class AABB {
         return contains(point.x, point.y, point.z);
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public double getXsize() {
-        return maxX - minX;
-    }
-
-    public double getYsize() {
-        return maxY - minY;
-    }
-
-    public double getZsize() {
-        return maxZ - minZ;
-    }
 
     @Override
     public boolean equals(Object o) {

@@ -8,31 +8,22 @@ public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
     private final boolean miss;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(false, location, direction, blockPos, inside);
+        this(false, location, direction, blockPos);
     }
 
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
         super(location);
         this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(true, location, direction, blockPos, false);
+        return new BlockHitResult(true, location, direction, blockPos);
     }
 
-    public BlockHitResult withDirection(Direction newDirection) {
-        return new BlockHitResult(miss, location, newDirection, blockPos, inside);
-    }
-
-    public BlockHitResult withPosition(BlockPos newPos) {
-        return new BlockHitResult(miss, location, direction, newPos, inside);
-    }
 
     public BlockPos getBlockPos() {
         return blockPos;
@@ -42,9 +33,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    public boolean isInside() {
-        return inside;
-    }
 
     @Override
     public Type getType() {

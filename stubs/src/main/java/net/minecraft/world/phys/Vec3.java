@@ -28,17 +28,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
 
     public Vec3 add(Vec3 other) {
         return add(other.x, other.y, other.z);
@@ -60,17 +49,11 @@ public class Vec3 {
         return multiply(factor, factor, factor);
     }
 
-    public Vec3 multiply(Vec3 other) {
-        return multiply(other.x, other.y, other.z);
-    }
 
     public Vec3 multiply(double fx, double fy, double fz) {
         return new Vec3(x * fx, y * fy, z * fz);
     }
 
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
 
     /** The unit vector, or ZERO for a (near) zero vector. */
     public Vec3 normalize() {
@@ -94,9 +77,6 @@ public class Vec3 {
         return x * x + y * y + z * z;
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
 
     public double distanceTo(Vec3 other) {
         return Math.sqrt(distanceToSqr(other));
@@ -125,12 +105,7 @@ public class Vec3 {
 
     @Override
     public int hashCode() {
-        long bits = Double.doubleToLongBits(x);
-        int result = (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(y);
-        result = 31 * result + (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(z);
-        return 31 * result + (int) (bits ^ bits >>> 32);
+        return java.util.Objects.hash(x, y, z);
     }
 
     @Override

@@ -57,6 +57,11 @@ public abstract class SmartBlockEntity extends BlockEntity {
     public void lazyTick() {
     }
 
+    /** True in a Ponder scene's world, which plays on the client but does what a server would. */
+    public boolean isVirtual() {
+        return level instanceof net.createmod.ponder.foundation.PonderLevel;
+    }
+
     public void setLazyTickRate(int slowTickRate) {
         this.lazyTickRate = slowTickRate;
         this.lazyTickCounter = slowTickRate;

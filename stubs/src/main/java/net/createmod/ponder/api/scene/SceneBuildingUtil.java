@@ -4,22 +4,19 @@ package net.createmod.ponder.api.scene;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.createmod.ponder.foundation.PonderScene;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
 
 public class SceneBuildingUtil {
-    private final int xSize;
-    private final int ySize;
-    private final int zSize;
+    private final PonderScene scene;
     private final PositionUtil grid = new PositionUtil();
     private final SelectionUtil select = new SelectionUtil();
     private final VectorUtil vector = new VectorUtil();
 
-    /** Bounds of the scene's structure, in blocks, starting at the origin. */
-    public SceneBuildingUtil(int xSize, int ySize, int zSize) {
-        this.xSize = xSize;
-        this.ySize = ySize;
-        this.zSize = zSize;
+    /** No schematic is loaded, so the scene's footprint is its base plate. */
+    public SceneBuildingUtil(PonderScene scene) {
+        this.scene = scene;
     }
 
     public PositionUtil grid() {
@@ -32,10 +29,6 @@ public class SceneBuildingUtil {
 
     public VectorUtil vector() {
         return vector;
-    }
-
-    public int getYSize() {
-        return ySize;
     }
 
     public static class PositionUtil {
@@ -63,9 +56,10 @@ public class SceneBuildingUtil {
             return new Selection(positions);
         }
 
-        /** The whole footprint of the scene at height y. */
+        /** The whole base plate of the scene at height y. */
         public Selection layer(int y) {
-            return fromTo(0, y, 0, xSize - 1, y, zSize - 1);
+            int x = scene.getBasePlateOffsetX(), z = scene.getBasePlateOffsetZ(), size = scene.getBasePlateSize();
+            return fromTo(x, y, z, x + size - 1, y, z + size - 1);
         }
     }
 

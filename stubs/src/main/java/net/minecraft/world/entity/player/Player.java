@@ -1,7 +1,6 @@
 // Stand-in for Minecraft Player: inventory, abilities, hands from the inventory, sneaking and client messages.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -14,19 +13,14 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     public final InventoryMenu inventoryMenu;
-    /** The last message shown to this player, and whether it went to the action bar. */
+    /** The last message shown to this player. */
     private Component lastClientMessage;
-    private boolean lastClientMessageOverlay;
 
     public Player(Level level) {
         super(EntityType.PLAYER, level);
         this.inventoryMenu = new InventoryMenu(inventory);
     }
 
-    public Player(Level level, BlockPos pos, float yRot) {
-        this(level);
-        moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, 0.0F);
-    }
 
     public Inventory getInventory() {
         return inventory;
@@ -40,9 +34,6 @@ public abstract class Player extends LivingEntity {
         return abilities.instabuild;
     }
 
-    public boolean isSecondaryUseActive() {
-        return isShiftKeyDown();
-    }
 
     public double blockInteractionRange() {
         return isCreative() ? 5.0 : 4.5;
@@ -73,14 +64,10 @@ public abstract class Player extends LivingEntity {
 
     public void displayClientMessage(Component message, boolean overlay) {
         this.lastClientMessage = message;
-        this.lastClientMessageOverlay = overlay;
     }
 
     public Component getLastClientMessage() {
         return lastClientMessage;
     }
 
-    public boolean isLastClientMessageOverlay() {
-        return lastClientMessageOverlay;
-    }
 }

@@ -40,9 +40,6 @@ public class BlockPlaceContext extends UseOnContext {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
     }
 
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
 
     public Direction getNearestLookingDirection() {
         return getNearestLookingDirections()[0];

@@ -5,7 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
+
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -21,11 +21,11 @@ public class Block extends BlockBehaviour {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
+
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
+
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
 
@@ -63,10 +63,6 @@ public class Block extends BlockBehaviour {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
     }
 
-    /** Called before a player's break removes the block; returns the state that is being broken. */
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        return state;
-    }
 
     /** Puts the reshaped state in place, or breaks the block when it reshaped into air. */
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos,
@@ -86,10 +82,6 @@ public class Block extends BlockBehaviour {
         return Item.byBlock(this);
     }
 
-    @Override
-    protected Block asBlock() {
-        return this;
-    }
 
     public String getDescriptionId() {
         ResourceLocation key = BuiltInRegistries.BLOCK.getKey(this);

@@ -11,10 +11,6 @@ public class PoweredBlock extends Block {
         super(properties);
     }
 
-    @Override
-    protected boolean isSignalSource(BlockState state) {
-        return true;
-    }
 
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {

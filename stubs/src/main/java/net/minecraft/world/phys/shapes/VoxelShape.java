@@ -20,26 +20,6 @@ public final class VoxelShape {
         return boxes.isEmpty();
     }
 
-    public List<AABB> toAabbs() {
-        return boxes;
-    }
-
-    /** The box enclosing all parts; throws for an empty shape, as Minecraft does. */
-    public AABB bounds() {
-        if (boxes.isEmpty())
-            throw new UnsupportedOperationException("No bounds for empty shape.");
-        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, minZ = Double.MAX_VALUE;
-        double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
-        for (AABB box : boxes) {
-            minX = Math.min(minX, box.minX);
-            minY = Math.min(minY, box.minY);
-            minZ = Math.min(minZ, box.minZ);
-            maxX = Math.max(maxX, box.maxX);
-            maxY = Math.max(maxY, box.maxY);
-            maxZ = Math.max(maxZ, box.maxZ);
-        }
-        return new AABB(minX, minY, minZ, maxX, maxY, maxZ);
-    }
 
     /**
      * The first point where the segment from..to enters this shape placed at pos, with the face it
@@ -94,10 +74,5 @@ public final class VoxelShape {
             }
         }
         return bestFace == null ? null : new BlockHitResult(from.add(delta.scale(bestT)), bestFace, pos, false);
-    }
-
-    @Override
-    public String toString() {
-        return "VoxelShape" + boxes;
     }
 }

@@ -18,6 +18,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.Clearable;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -69,8 +70,23 @@ public class PackagerBlockEntity extends SmartBlockEntity implements Clearable {
 
     /** A redstone pulse: package what the inventory behind holds. */
     public void activate() {
+        updateSignAddress();
         attemptToSend(null);
         buttonCooldown = 10;
+    }
+
+    /** The address on a sign beside it (front side first). */
+    public void updateSignAddress() {
+        signBasedAddress = "";
+        for (Direction side : Direction.values())
+            if (level.getBlockEntity(worldPosition.relative(side)) instanceof SignBlockEntity sign)
+                for (boolean front : new boolean[] {false, true}) {
+                    String address = "";
+                    for (var line : sign.getText(front).getMessages(false))
+                        address = (address + " " + line.getString().trim()).trim();
+                    if (!address.isEmpty())
+                        signBasedAddress = address;
+                }
     }
 
     /**

@@ -4,14 +4,19 @@ package net.minecraft.world.level.block.entity;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
 public class BlockEntityType<T extends BlockEntity> {
+    public static final BlockEntityType<SignBlockEntity> SIGN = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE,
+            ResourceLocation.withDefaultNamespace("sign"), Builder.of(SignBlockEntity::new, Blocks.OAK_SIGN).build(null));
+
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 

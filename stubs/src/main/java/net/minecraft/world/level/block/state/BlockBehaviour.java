@@ -41,15 +41,6 @@ public abstract class BlockBehaviour {
 
     public abstract Item asItem();
 
-    protected abstract Block asBlock();
-
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
-    }
-
-    public float getExplosionResistance() {
-        return properties.explosionResistance;
-    }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
@@ -96,10 +87,6 @@ public abstract class BlockBehaviour {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
-    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
-                                               BlockHitResult hitResult) {
-        return InteractionResult.PASS;
-    }
 
     protected boolean hasAnalogOutputSignal(BlockState state) {
         return false;
@@ -109,9 +96,6 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
-    protected boolean isSignalSource(BlockState state) {
-        return false;
-    }
 
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
@@ -126,17 +110,11 @@ public abstract class BlockBehaviour {
         boolean test(BlockState state, BlockGetter level, BlockPos pos);
     }
 
+    /** Map colour, hardness, sound, light, occlusion and tool needs are taken but not modelled here. */
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean isAir;
         boolean replaceable;
-        boolean requiresCorrectToolForDrops;
         StatePredicate isRedstoneConductor = (state, level, pos) ->
                 !state.isAir() && state.getCollisionShape(level, pos) == Shapes.block();
 
@@ -148,38 +126,31 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor mapColor) {
-            this.mapColor = mapColor;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0, explosionResistance);
             return this;
         }
 
         public Properties strength(float strength) {
-            return strength(strength, strength);
+            return this;
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
@@ -194,7 +165,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 

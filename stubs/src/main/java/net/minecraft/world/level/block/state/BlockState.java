@@ -19,13 +19,13 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.SoundType;
+
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
+
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -95,25 +95,6 @@ public class BlockState {
         return owner.canBeReplaced(this, context);
     }
 
-    public boolean canOcclude() {
-        return owner.properties().canOcclude;
-    }
-
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties().requiresCorrectToolForDrops;
-    }
-
-    public int getLightEmission() {
-        return owner.properties().lightEmission.applyAsInt(this);
-    }
-
-    public SoundType getSoundType() {
-        return owner.properties().soundType;
-    }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-        return owner.properties().mapColor;
-    }
 
     public FluidState getFluidState() {
         return owner.getFluidState(this);
@@ -180,9 +161,6 @@ public class BlockState {
         return owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
     }
 
-    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
-        return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
-    }
 
     public boolean hasAnalogOutputSignal() {
         return owner.hasAnalogOutputSignal(this);
@@ -192,9 +170,6 @@ public class BlockState {
         return owner.getAnalogOutputSignal(this, level, pos);
     }
 
-    public boolean isSignalSource() {
-        return owner.isSignalSource(this);
-    }
 
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return owner.getSignal(this, level, pos, direction);

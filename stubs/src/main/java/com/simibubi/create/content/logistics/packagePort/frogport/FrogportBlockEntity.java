@@ -91,7 +91,7 @@ public class FrogportBlockEntity extends PackagePortBlockEntity {
             }
         } else if (value >= 1 && animatedPackage != null) {
             // A caught package lands in the inventory when the catch ends.
-            if (level != null && !level.isClientSide())
+            if (level != null && (!level.isClientSide() || isVirtual()))
                 ItemHelper.insertOrDrop(level, worldPosition, inventory, animatedPackage);
             animatedPackage = null;
         }

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft SignBlock: a sign, holding a SignBlockEntity.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class SignBlock extends Block implements EntityBlock {
+    public SignBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new SignBlockEntity(pos, state);
+    }
+}
