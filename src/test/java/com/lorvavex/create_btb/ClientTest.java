@@ -142,10 +142,13 @@ class ClientTest {
         set(pos(-20, 64, 0), FLUID_PACKAGER.get());
         set(pos(-30, 64, 0), BEEPORT.get());
         pond();
+        set(pos(15, 62, 1), PUFFERPORT.get());
         step(12);
+        ((PufferportBlockEntity) level.getBlockEntity(pos(15, 62, 1))).addressFilter = "far";
         var puffer = (PufferportBlockEntity) MC.level.getBlockEntity(pos(-2, 62, 1));
         assertEquals(List.of(PUFFERPORT_LOWER, PUFFERPORT_UPPER, FROGPORT_TONGUE), models(render(puffer)));
         ItemStack box = PackageItem.containing(List.of(new ItemStack(Items.REDSTONE_TORCH)));
+        PackageItem.addAddress(box, "far");
         server(puffer).startAnimation(box.copy(), true);
         step(5);
         assertEquals(model(box), models(render(puffer)).get(0));

@@ -45,9 +45,9 @@ public abstract class PackagePortTarget {
 
     public abstract boolean canSupport(BlockEntity be);
 
-    /** True when the port exports the moment its animation starts rather than halfway through. */
+    /** True when the port exports the moment its animation starts rather than when it ends. */
     public boolean depositImmediately() {
-        return false;
+        return true;
     }
 
     protected abstract PackagePortTargetType getType();

@@ -78,8 +78,8 @@ public class FrogportBlockEntity extends PackagePortBlockEntity {
         float value = animationProgress.getValue();
 
         if (currentlyDepositing) {
-            // Halfway through the throw the package leaves through the target.
-            if (level != null && !level.isClientSide() && value > 0.5f && animatedPackage != null) {
+            // When the throw ends the package leaves through a target that does not take it at once.
+            if (level != null && !level.isClientSide() && value >= 1 && animatedPackage != null) {
                 if (target == null
                         || !target.depositImmediately() && !target.export(level, worldPosition, animatedPackage, false)) {
                     failedLastExport = true;
@@ -113,9 +113,14 @@ public class FrogportBlockEntity extends PackagePortBlockEntity {
     public void startAnimation(ItemStack box, boolean deposit) {
         if (!PackageItem.isPackage(box))
             return;
-        if (deposit && (target == null
-                || target.depositImmediately() && !target.export(level, worldPosition, box.copy(), false)))
+        if (deposit && target == null)
             return;
+        // On the server a target that deposits immediately takes the box as the throw starts.
+        if (deposit && level != null && !level.isClientSide() && target.depositImmediately()
+                && !target.export(level, worldPosition, box.copy(), false)) {
+            ItemHelper.insertOrDrop(level, worldPosition, inventory, box);
+            return;
+        }
 
         animationProgress.startWithValue(0);
         animationProgress.chase(1, 0.1, LerpedFloat.Chaser.LINEAR);
