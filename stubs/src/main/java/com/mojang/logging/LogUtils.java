@@ -1,13 +1,9 @@
 // Stand-in for Mojang LogUtils: an slf4j logger named after the calling class.
 package com.mojang.logging;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 public final class LogUtils {
-    private LogUtils() {
-    }
-
     public static Logger getLogger() {
         Class<?> caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass();
         return LoggerFactory.getLogger(caller);

@@ -1,15 +1,10 @@
 // Stand-in for Mojang DataFixerUpper Codec: encodes a value to an NBT tag and decodes it back (NBT is the only format here).
 package com.mojang.serialization;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Function;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NumericTag;
-import net.minecraft.nbt.StringTag;
-import net.minecraft.nbt.Tag;
+import net.minecraft.nbt.*;
 
 public interface Codec<A> {
     Codec<Integer> INT = of(v -> new NumericTag(Tag.TAG_INT, v), t -> {
@@ -28,7 +23,6 @@ public interface Codec<A> {
 
     /** Decodes the tag; throws IllegalArgumentException when the tag does not fit this codec. */
     A decode(Tag tag);
-
 
     static <A> Codec<A> of(Function<? super A, ? extends Tag> encoder, Function<Tag, ? extends A> decoder) {
         return new Codec<>() {
@@ -72,7 +66,6 @@ public interface Codec<A> {
             return decode(tag.get(name));
         });
     }
-
 
     /**
      * A compound holding this codec's value under "type" plus the fields of the value's own map

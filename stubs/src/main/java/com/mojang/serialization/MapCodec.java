@@ -3,8 +3,7 @@ package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import java.util.function.BiConsumer;
-import java.util.function.Function;
+import java.util.function.*;
 
 import net.minecraft.nbt.CompoundTag;
 
@@ -31,10 +30,6 @@ public abstract class MapCodec<A> {
 
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);
-    }
-
-    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return of((value, tag) -> encode(from.apply(value), tag), tag -> to.apply(decode(tag)));
     }
 
     /** The same value as a whole compound tag. */

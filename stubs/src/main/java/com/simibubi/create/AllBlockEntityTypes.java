@@ -22,7 +22,4 @@ public final class AllBlockEntityTypes {
             Create.asResource("package_frogport"),
             BlockEntityType.Builder.<FrogportBlockEntity>of((pos, state) -> new FrogportBlockEntity(AllBlockEntityTypes.PACKAGE_FROGPORT, pos, state),
                     AllBlocks.PACKAGE_FROGPORT.get()).build(null));
-
-    private AllBlockEntityTypes() {
-    }
 }

@@ -10,12 +10,9 @@ import java.util.function.Function;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.*;
 
 public final class AllBlocks {
     public static final BlockEntry<Block> ANDESITE_CASING = register("andesite_casing", Block::new);
@@ -24,9 +21,6 @@ public final class AllBlocks {
     public static final BlockEntry<PackagerBlock> PACKAGER = register("packager", PackagerBlock::new);
     public static final BlockEntry<FrogportBlock> PACKAGE_FROGPORT = register("package_frogport", FrogportBlock::new);
 
-    private AllBlocks() {
-    }
-
     private static <T extends Block> BlockEntry<T> register(String name, Function<BlockBehaviour.Properties, T> factory) {
         T block = Registry.register(BuiltInRegistries.BLOCK, Create.asResource(name), factory.apply(BlockBehaviour.Properties.of()));
         Registry.register(BuiltInRegistries.ITEM, Create.asResource(name), new BlockItem(block, new Item.Properties()));
@@ -34,27 +28,13 @@ public final class AllBlocks {
     }
 
     /** A registered block with its shortcuts (Registrate's BlockEntry). */
-    public static final class BlockEntry<T extends Block> {
-        private final T block;
-
-        BlockEntry(T block) {
-            this.block = block;
-        }
-
-        public T get() {
-            return block;
-        }
-
+    public record BlockEntry<T extends Block>(T get) {
         public BlockState getDefaultState() {
-            return block.defaultBlockState();
+            return get.defaultBlockState();
         }
 
         public ItemStack asStack() {
-            return new ItemStack(block.asItem());
-        }
-
-        public boolean has(BlockState state) {
-            return state.is(block);
+            return new ItemStack(get.asItem());
         }
     }
 }

@@ -6,8 +6,7 @@ import com.simibubi.create.content.logistics.box.PackageItem;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.registries.*;
 
 public final class AllCreativeModeTabs {
     public static final DeferredRegister<CreativeModeTab> REGISTER = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, Create.ID);
@@ -26,7 +25,4 @@ public final class AllCreativeModeTabs {
                             output.accept(box);
                     })
                     .build());
-
-    private AllCreativeModeTabs() {
-    }
 }

@@ -20,7 +20,4 @@ public final class AllDataComponents {
     public static final DataComponentType<List<ItemStack>> PACKAGE_CONTENTS = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE,
             Create.asResource("package_contents"),
             DataComponentType.<List<ItemStack>>builder().persistent(ItemStack.OPTIONAL_CODEC.listOf()).build());
-
-    private AllDataComponents() {
-    }
 }

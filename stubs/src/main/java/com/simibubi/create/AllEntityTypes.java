@@ -10,7 +10,4 @@ import net.minecraft.world.entity.EntityType;
 public final class AllEntityTypes {
     public static final EntityType<PackageEntity> PACKAGE = Registry.register(BuiltInRegistries.ENTITY_TYPE,
             Create.asResource("package"), new EntityType<>(PackageEntity::new, 0.75F, 0.75F));
-
-    private AllEntityTypes() {
-    }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Create AllItems: Create's package items, one per package style, registered under create:.
 package com.simibubi.create;
 
-import com.simibubi.create.content.logistics.box.PackageItem;
-import com.simibubi.create.content.logistics.box.PackageStyles;
+import com.simibubi.create.content.logistics.box.*;
 
 import java.util.List;
 
@@ -14,9 +13,6 @@ public final class AllItems {
     public static final List<PackageItem> PACKAGES = PackageStyles.STYLES.stream()
             .map(style -> Registry.register(BuiltInRegistries.ITEM, style.getItemId(), new PackageItem(new Item.Properties(), style)))
             .toList();
-
-    private AllItems() {
-    }
 
     /** Loads this class, registering the items. */
     public static void init() {

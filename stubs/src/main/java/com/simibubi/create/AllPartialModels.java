@@ -5,8 +5,7 @@ import com.simibubi.create.content.logistics.box.PackageStyles;
 
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -27,9 +26,6 @@ public final class AllPartialModels {
             PACKAGES.put(id, PartialModel.of(Create.asResource("item/package/" + style.type() + "_" + style.width() + "x" + style.height())));
             PACKAGE_RIGGING.put(id, PartialModel.of(style.getRiggingModel()));
         }
-    }
-
-    private AllPartialModels() {
     }
 
     private static PartialModel block(String path) {

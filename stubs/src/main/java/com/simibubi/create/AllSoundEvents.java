@@ -11,9 +11,6 @@ public final class AllSoundEvents {
     public static final SoundEvent FROGPORT_DEPOSIT = register("frogport_deposit");
     public static final SoundEvent FROGPORT_CATCH = register("frogport_catch");
 
-    private AllSoundEvents() {
-    }
-
     private static SoundEvent register(String name) {
         return Registry.register(BuiltInRegistries.SOUND_EVENT, Create.asResource(name),
                 SoundEvent.createVariableRangeEvent(Create.asResource(name)));

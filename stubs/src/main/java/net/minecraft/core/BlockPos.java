@@ -8,7 +8,6 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);

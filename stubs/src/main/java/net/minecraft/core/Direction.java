@@ -1,8 +1,7 @@
 // Stand-in for Minecraft Direction: the six block faces with their axes, steps, rotations and data values.
 package net.minecraft.core;
 
-import java.util.Arrays;
-import java.util.Iterator;
+import java.util.*;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -53,7 +52,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-
     /** Rotates a quarter turn clockwise about the given axis (looking from its positive end). */
     public Direction getClockWise(Axis axis) {
         return switch (axis) {
@@ -72,7 +70,6 @@ public enum Direction implements StringRepresentable {
             };
         };
     }
-
 
     public int getStepX() {
         return normal.getX();
@@ -153,7 +150,6 @@ public enum Direction implements StringRepresentable {
         public boolean isVertical() {
             return this == Y;
         }
-
 
         @Override
         public boolean test(Direction direction) {

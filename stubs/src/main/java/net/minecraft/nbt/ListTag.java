@@ -1,9 +1,7 @@
 // Stand-in for Minecraft ListTag: an ordered NBT list whose elements share one type.
 package net.minecraft.nbt;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public final class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
@@ -58,7 +56,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
-
 
     @Override
     public ListTag copy() {

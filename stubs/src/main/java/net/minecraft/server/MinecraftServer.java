@@ -1,10 +1,7 @@
 // Stand-in for Minecraft MinecraftServer: owns the levels (overworld, nether, end) by dimension key and the player list, and ticks them.
 package net.minecraft.server;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
@@ -17,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
-    private int tickCount;
 
     public MinecraftServer() {
         for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END))
@@ -34,10 +30,6 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return Collections.unmodifiableCollection(levels.values());
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -46,13 +38,8 @@ public class MinecraftServer {
         return RegistryAccess.EMPTY;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** One server tick: every level ticks, in dimension order. */
     public void tick() {
-        tickCount++;
         for (ServerLevel level : levels.values())
             level.tick();
     }

@@ -25,9 +25,6 @@ public final class SoundEvents {
     public static final SoundEvent PUFFER_FISH_BLOW_UP = register("entity.puffer_fish.blow_up");
     public static final SoundEvent RESPAWN_ANCHOR_CHARGE = register("block.respawn_anchor.charge");
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent register(String name) {
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
         return Registry.register(BuiltInRegistries.SOUND_EVENT, id, SoundEvent.createVariableRangeEvent(id));

@@ -8,11 +8,6 @@ import net.minecraft.world.level.material.Fluid;
 public final class FluidTags {
     public static final TagKey<Fluid> WATER = create("water").bind(
             ResourceLocation.withDefaultNamespace("water"), ResourceLocation.withDefaultNamespace("flowing_water"));
-    public static final TagKey<Fluid> LAVA = create("lava").bind(
-            ResourceLocation.withDefaultNamespace("lava"), ResourceLocation.withDefaultNamespace("flowing_lava"));
-
-    private FluidTags() {
-    }
 
     private static TagKey<Fluid> create(String name) {
         return TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace(name));

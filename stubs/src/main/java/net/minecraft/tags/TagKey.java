@@ -1,13 +1,11 @@
 // Stand-in for Minecraft TagKey: a named tag of one registry, interned, with the ids its (vanilla) tag data lists.
 package net.minecraft.tags;
 
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public final class TagKey<T> {
     private static final Map<String, TagKey<?>> VALUES = new ConcurrentHashMap<>();
@@ -28,10 +26,6 @@ public final class TagKey<T> {
         return (TagKey<T>) VALUES.computeIfAbsent(registry + "/" + location, ignored -> new TagKey<>(registry, location));
     }
 
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
-    }
-
     public ResourceLocation location() {
         return location;
     }
@@ -45,10 +39,5 @@ public final class TagKey<T> {
     /** Whether the registry entry with this id is in the tag. */
     public boolean contains(ResourceLocation id) {
         return id != null && members.contains(id);
-    }
-
-    @Override
-    public String toString() {
-        return "TagKey[" + registry + " / " + location + "]";
     }
 }

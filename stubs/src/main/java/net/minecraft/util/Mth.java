@@ -6,23 +6,17 @@ public final class Mth {
     public static final float TWO_PI = (float) (Math.PI * 2);
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
-    private Mth() {
-    }
-
     public static float sin(float value) {
         return (float) Math.sin(value);
     }
-
 
     public static double atan2(double y, double x) {
         return Math.atan2(y, x);
     }
 
-
     public static int floor(double value) {
         return (int) Math.floor(value);
     }
-
 
     public static int ceil(double value) {
         return (int) Math.ceil(value);
@@ -31,7 +25,6 @@ public final class Mth {
     public static int clamp(int value, int min, int max) {
         return Math.min(Math.max(value, min), max);
     }
-
 
     public static float clamp(float value, float min, float max) {
         return value < min ? min : Math.min(value, max);
@@ -58,7 +51,6 @@ public final class Mth {
             wrapped += 360.0F;
         return wrapped;
     }
-
 
     public static float degreesDifference(float from, float to) {
         return wrapDegrees(to - from);

@@ -3,27 +3,14 @@ package net.minecraft.world;
 
 public enum ItemInteractionResult {
     SUCCESS,
-    CONSUME,
-    CONSUME_PARTIAL,
     PASS_TO_DEFAULT_BLOCK_INTERACTION,
-    SKIP_DEFAULT_BLOCK_INTERACTION,
     FAIL;
 
     public boolean consumesAction() {
-        return result().consumesAction();
+        return this == SUCCESS;
     }
 
     public InteractionResult result() {
-        return switch (this) {
-            case SUCCESS -> InteractionResult.SUCCESS;
-            case CONSUME -> InteractionResult.CONSUME;
-            case CONSUME_PARTIAL -> InteractionResult.CONSUME_PARTIAL;
-            case PASS_TO_DEFAULT_BLOCK_INTERACTION, SKIP_DEFAULT_BLOCK_INTERACTION -> InteractionResult.PASS;
-            case FAIL -> InteractionResult.FAIL;
-        };
-    }
-
-    public static ItemInteractionResult sidedSuccess(boolean isClientSide) {
-        return isClientSide ? SUCCESS : CONSUME;
+        return this == SUCCESS ? InteractionResult.SUCCESS : this == FAIL ? InteractionResult.FAIL : InteractionResult.PASS;
     }
 }

@@ -1,12 +1,9 @@
 // Stand-in for Mojang DataFixerUpper RecordCodecBuilder: builds a map codec from fields, each with its getter.
 package com.mojang.serialization.codecs;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.*;
 
-import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
-import java.util.function.Function;
+import java.util.function.*;
 
 import net.minecraft.nbt.CompoundTag;
 
@@ -33,16 +30,6 @@ public final class RecordCodecBuilder<O, F> {
         return mapCodec(builder).codec();
     }
 
-    @FunctionalInterface
-    public interface Function3<T1, T2, T3, R> {
-        R apply(T1 t1, T2 t2, T3 t3);
-    }
-
-    @FunctionalInterface
-    public interface Function4<T1, T2, T3, T4, R> {
-        R apply(T1 t1, T2 t2, T3 t3, T4 t4);
-    }
-
     public static final class Instance<O> {
         private Instance() {
         }
@@ -53,16 +40,6 @@ public final class RecordCodecBuilder<O, F> {
 
         public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
             return new P2<>(t1, t2);
-        }
-
-        public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-                RecordCodecBuilder<O, T3> t3) {
-            return new P3<>(t1, t2, t3);
-        }
-
-        public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-                RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4) {
-            return new P4<>(t1, t2, t3, t4);
         }
     }
 
@@ -77,23 +54,6 @@ public final class RecordCodecBuilder<O, F> {
                 BiFunction<? super T1, ? super T2, ? extends R> function) {
             return new RecordCodecBuilder<>(t1.encoder.andThen(t2.encoder),
                     tag -> function.apply(t1.decoder.apply(tag), t2.decoder.apply(tag)));
-        }
-    }
-
-    public record P3<O, T1, T2, T3>(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-            RecordCodecBuilder<O, T3> t3) {
-        public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function3<T1, T2, T3, R> function) {
-            return new RecordCodecBuilder<>(t1.encoder.andThen(t2.encoder).andThen(t3.encoder),
-                    tag -> function.apply(t1.decoder.apply(tag), t2.decoder.apply(tag), t3.decoder.apply(tag)));
-        }
-    }
-
-    public record P4<O, T1, T2, T3, T4>(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-            RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4) {
-        public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function4<T1, T2, T3, T4, R> function) {
-            return new RecordCodecBuilder<>(t1.encoder.andThen(t2.encoder).andThen(t3.encoder).andThen(t4.encoder),
-                    tag -> function.apply(t1.decoder.apply(tag), t2.decoder.apply(tag), t3.decoder.apply(tag),
-                            t4.decoder.apply(tag)));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Catnip AngleHelper: block-facing angles and wrap-aware angle maths.
+// Stand-in for Catnip AngleHelper: block-facing angles.
 package net.createmod.catnip.math;
 
 import net.minecraft.core.Direction;
@@ -19,18 +19,4 @@ public final class AngleHelper {
         return facing == Direction.UP ? -90 : facing == Direction.DOWN ? 90 : 0;
     }
 
-    /** Signed difference in degrees from {@code current} to {@code target}, within -180..180. */
-    public static float getShortestAngleDiff(double current, double target) {
-        current = current % 360;
-        target = target % 360;
-        return (float) (((((target - current) % 360) + 540) % 360) - 180);
-    }
-
-    /** Interpolates along the shorter way round. */
-    public static float angleLerp(double partial, double current, double target) {
-        return (float) (current + getShortestAngleDiff(current, target) * partial);
-    }
-
-    private AngleHelper() {
-    }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Catnip NeoForgeCatnipServices: the fluid renderer service, recording the fluid boxes asked for.
 package net.createmod.catnip.platform;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -30,8 +29,5 @@ public final class NeoForgeCatnipServices {
             rendered.add(new FluidBox(fluid.copy(), xMin, yMin, zMin, xMax, yMax, zMax,
                     new Matrix4f(poseStack.last().pose()), light, renderBottom, invertGasses));
         }
-    }
-
-    private NeoForgeCatnipServices() {
     }
 }

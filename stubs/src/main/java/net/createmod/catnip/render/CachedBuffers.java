@@ -9,7 +9,4 @@ public final class CachedBuffers {
     public static SuperByteBuffer partial(PartialModel partial, BlockState referenceState) {
         return new SuperByteBuffer(partial, referenceState);
     }
-
-    private CachedBuffers() {
-    }
 }

@@ -1,14 +1,11 @@
 // Stand-in for Ponder PonderIndex: the registered Ponder plugins.
 package net.createmod.ponder.foundation;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Consumer;
 
-import net.createmod.ponder.api.registration.PonderPlugin;
-import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper;
-import net.createmod.ponder.api.scene.SceneBuilder;
-import net.createmod.ponder.api.scene.SceneBuildingUtil;
+import net.createmod.ponder.api.registration.*;
+import net.createmod.ponder.api.scene.*;
 import net.minecraft.resources.ResourceLocation;
 
 public final class PonderIndex {
@@ -39,8 +36,5 @@ public final class PonderIndex {
                 compiled.add(scene);
             }
         return compiled;
-    }
-
-    private PonderIndex() {
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft ItemBlockRenderTypes: which render layer each block is drawn in.
 package net.minecraft.client.renderer;
 
-import java.util.Collections;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.level.block.Block;

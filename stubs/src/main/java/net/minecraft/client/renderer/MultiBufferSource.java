@@ -1,8 +1,7 @@
 // Stand-in for Minecraft MultiBufferSource: hands out a vertex consumer per render type; BufferSource's tell which type they are.
 package net.minecraft.client.renderer;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 

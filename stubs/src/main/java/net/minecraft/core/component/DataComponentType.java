@@ -6,60 +6,39 @@ import com.mojang.serialization.Codec;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
-public interface DataComponentType<T> {
+public final class DataComponentType<T> {
+    private Codec<T> codec;
+    private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+
     /** The save codec, or null for a component that is not saved. */
-    Codec<T> codec();
-
-    /** The network codec, or null for a component that is not synchronised. */
-    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
-    default Codec<T> codecOrThrow() {
-        Codec<T> codec = codec();
-        if (codec == null)
-            throw new IllegalStateException(this + " is not a persistent component");
+    public Codec<T> codec() {
         return codec;
     }
 
-    default boolean isTransient() {
-        return codec() == null;
+    /** The network codec, or null for a component that is not synchronised. */
+    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
+        return streamCodec;
     }
 
-    static <T> Builder<T> builder() {
+    public static <T> Builder<T> builder() {
         return new Builder<>();
     }
 
-    final class Builder<T> {
-        private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+    public static final class Builder<T> {
+        private final DataComponentType<T> type = new DataComponentType<>();
 
         public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
+            type.codec = codec;
             return this;
         }
 
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
-            return this;
-        }
-
-        public Builder<T> cacheEncoding() {
+            type.streamCodec = streamCodec;
             return this;
         }
 
         public DataComponentType<T> build() {
-            Codec<T> builtCodec = codec;
-            StreamCodec<? super RegistryFriendlyByteBuf, T> builtStream = streamCodec;
-            return new DataComponentType<>() {
-                @Override
-                public Codec<T> codec() {
-                    return builtCodec;
-                }
-
-                @Override
-                public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-                    return builtStream;
-                }
-            };
+            return type;
         }
     }
 }

@@ -17,9 +17,6 @@ public final class DataComponents {
     public static final DataComponentType<CustomData> BLOCK_ENTITY_DATA = register("block_entity_data",
             DataComponentType.<CustomData>builder().persistent(CUSTOM_DATA_CODEC).build());
 
-    private DataComponents() {
-    }
-
     private static <T> DataComponentType<T> register(String name, DataComponentType<T> type) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, ResourceLocation.withDefaultNamespace(name), type);
     }

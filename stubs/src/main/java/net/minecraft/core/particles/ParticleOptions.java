@@ -1,6 +1,5 @@
-// Stand-in for Minecraft ParticleOptions: a particle to spawn, with its type.
+// Stand-in for Minecraft ParticleOptions: a particle to spawn.
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
-    ParticleType<?> getType();
 }

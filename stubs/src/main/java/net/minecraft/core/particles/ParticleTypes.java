@@ -11,11 +11,8 @@ public final class ParticleTypes {
     public static final SimpleParticleType FALLING_HONEY = register("falling_honey");
     public static final SimpleParticleType SPLASH = register("splash");
 
-    private ParticleTypes() {
-    }
-
     private static SimpleParticleType register(String name) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, ResourceLocation.withDefaultNamespace(name),
-                new SimpleParticleType(false));
+                new SimpleParticleType());
     }
 }

@@ -26,7 +26,6 @@ public interface Component {
         return copy;
     }
 
-
     static MutableComponent empty() {
         return MutableComponent.create(PlainTextContents.EMPTY);
     }

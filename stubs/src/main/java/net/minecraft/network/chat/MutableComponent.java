@@ -1,9 +1,7 @@
 // Stand-in for Minecraft MutableComponent: a component whose style and siblings can be changed.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
@@ -53,7 +51,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(UnaryOperator<Style> modifier) {
         return setStyle(modifier.apply(style));
     }
-
 
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft TranslatableContents: a translation key and its arguments, resolved through the loaded language table.
 package net.minecraft.network.chat;
 
-import java.util.Arrays;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.regex.*;
 
 public final class TranslatableContents implements ComponentContents {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
@@ -21,14 +19,6 @@ public final class TranslatableContents implements ComponentContents {
     /** Installs the language table (key to text), as loading a language file does; keys missing from it show as themselves. */
     public static void setLanguage(Map<String, String> table) {
         language = Map.copyOf(table);
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
     }
 
     /** The translated text with %s and %n$s filled from the arguments and %% as a percent sign. */

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft ServerLevel: a server-side level of a MinecraftServer; particle sends are recorded.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;

@@ -5,11 +5,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    public final MinecraftServer server;
-
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(level);
-        this.server = server;
     }
 
     public ServerLevel serverLevel() {

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft PlayerList: the server's connected players, looked up by UUID.
 package net.minecraft.server.players;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
+
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,9 +36,4 @@ public class PlayerList {
                 return player;
         return null;
     }
-
-    public List<ServerPlayer> getPlayers() {
-        return Collections.unmodifiableList(players);
-    }
-
 }

@@ -4,20 +4,16 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -60,11 +56,9 @@ public abstract class Entity {
         return id;
     }
 
-
     public UUID getUUID() {
         return uuid;
     }
-
 
     // Position and box
 
@@ -95,7 +89,6 @@ public abstract class Entity {
     public final void setPos(Vec3 pos) {
         setPos(pos.x, pos.y, pos.z);
     }
-
 
     public float getBbWidth() {
         return type.getWidth();
@@ -195,7 +188,6 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
     }
-
 
     // Ticking and movement
 
@@ -308,7 +300,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-
     public boolean isAlive() {
         return !isRemoved();
     }
@@ -345,7 +336,6 @@ public abstract class Entity {
     protected abstract void readAdditionalSaveData(CompoundTag tag);
 
     protected abstract void addAdditionalSaveData(CompoundTag tag);
-
 
     public enum RemovalReason {
         KILLED,

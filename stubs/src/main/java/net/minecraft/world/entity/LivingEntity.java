@@ -38,7 +38,6 @@ public abstract class LivingEntity extends Entity {
         return health <= 0.0F;
     }
 
-
     // Hands
 
     public ItemStack getItemInHand(InteractionHand hand) {

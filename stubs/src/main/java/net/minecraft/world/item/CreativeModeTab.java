@@ -1,9 +1,7 @@
 // Stand-in for Minecraft CreativeModeTab: a titled tab with an icon whose items come from its display generator.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -12,7 +10,6 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private ItemStack iconItemStack;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
@@ -23,16 +20,6 @@ public class CreativeModeTab {
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        if (iconItemStack == null)
-            iconItemStack = iconGenerator.get();
-        return iconItemStack;
     }
 
     /** Runs the display generator again, replacing the tab's items. Empty or repeated stacks are refused. */
@@ -74,8 +61,6 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            if (displayName == null)
-                throw new IllegalStateException("No title set for creative tab");
             return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
         }
     }

@@ -29,9 +29,4 @@ public class ChunkPos {
     public int hashCode() {
         return 1664525 * x + 1013904223 ^ 1664525 * (z ^ -559038737) + 1013904223;
     }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
-    }
 }

@@ -2,14 +2,12 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.tags.FluidTags;
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.phys.shapes.*;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -18,15 +16,12 @@ public class ClipContext {
     private final Vec3 to;
     private final Block block;
     private final Fluid fluid;
-    @Nullable
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
         this.from = from;
         this.to = to;
         this.block = block;
         this.fluid = fluid;
-        this.entity = entity;
     }
 
     public Vec3 getFrom() {
@@ -35,11 +30,6 @@ public class ClipContext {
 
     public Vec3 getTo() {
         return to;
-    }
-
-    @Nullable
-    public Entity getEntity() {
-        return entity;
     }
 
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
@@ -54,22 +44,19 @@ public class ClipContext {
 
     public enum Block {
         COLLIDER,
-        OUTLINE,
-        VISUAL
+        OUTLINE
     }
 
     public enum Fluid {
         NONE,
         SOURCE_ONLY,
-        ANY,
-        WATER;
+        ANY;
 
         public boolean canPick(FluidState state) {
             return switch (this) {
                 case NONE -> false;
                 case SOURCE_ONLY -> state.isSource();
                 case ANY -> !state.isEmpty();
-                case WATER -> state.is(FluidTags.WATER);
             };
         }
     }

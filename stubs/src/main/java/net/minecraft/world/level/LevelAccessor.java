@@ -33,7 +33,6 @@ public interface LevelAccessor extends LevelReader {
 
     void blockUpdated(BlockPos pos, Block block);
 
-
     @Nullable
     MinecraftServer getServer();
 

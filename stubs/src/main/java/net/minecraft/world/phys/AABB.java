@@ -26,7 +26,6 @@ public class AABB {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 
-
     /** Grows the box towards the sign of each offset. */
     public AABB expandTowards(double x, double y, double z) {
         return new AABB(x < 0 ? minX + x : minX, y < 0 ? minY + y : minY, z < 0 ? minZ + z : minZ,
@@ -61,7 +60,6 @@ public class AABB {
     public boolean contains(Vec3 point) {
         return contains(point.x, point.y, point.z);
     }
-
 
     @Override
     public boolean equals(Object o) {

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft BlockHitResult: a hit on a block face (or a miss).
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 
 public class BlockHitResult extends HitResult {
     private final Direction direction;
@@ -24,7 +23,6 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(true, location, direction, blockPos);
     }
 
-
     public BlockPos getBlockPos() {
         return blockPos;
     }
@@ -32,7 +30,6 @@ public class BlockHitResult extends HitResult {
     public Direction getDirection() {
         return direction;
     }
-
 
     @Override
     public Type getType() {

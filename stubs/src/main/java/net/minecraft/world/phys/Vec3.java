@@ -28,7 +28,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
-
     public Vec3 add(Vec3 other) {
         return add(other.x, other.y, other.z);
     }
@@ -49,11 +48,9 @@ public class Vec3 {
         return multiply(factor, factor, factor);
     }
 
-
     public Vec3 multiply(double fx, double fy, double fz) {
         return new Vec3(x * fx, y * fy, z * fz);
     }
-
 
     /** The unit vector, or ZERO for a (near) zero vector. */
     public Vec3 normalize() {
@@ -76,7 +73,6 @@ public class Vec3 {
     public double lengthSqr() {
         return x * x + y * y + z * z;
     }
-
 
     public double distanceTo(Vec3 other) {
         return Math.sqrt(distanceToSqr(other));

@@ -1,19 +1,12 @@
 // Stand-in for FML's mods.toml reading: the string keys of each entry of an [[array of tables]].
 package net.neoforged.fml.loading;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.regex.*;
 
 public final class StandInModsToml {
     private static final Pattern LINE = Pattern.compile(
             "^\\s*(?:\\[\\[([\\w.-]+)]]|\\[.*?]|([\\w-]+)\\s*=\\s*(\"\"\"|'''|\"|')(.*?)\\3)", Pattern.MULTILINE | Pattern.DOTALL);
-
-    private StandInModsToml() {
-    }
 
     /** The entries of the [[name]] array of tables, e.g. "mods" or "mixins", with their string values. */
     public static List<Map<String, String>> tables(String text, String name) {

@@ -3,14 +3,10 @@ package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.neoforge.fluids.capability.IFluidHandler;
-import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
+import net.neoforged.neoforge.fluids.capability.*;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public final class Capabilities {
-    private Capabilities() {
-    }
-
     public static final class ItemHandler {
         public static final BlockCapability<IItemHandler, Direction> BLOCK =
                 BlockCapability.createSided(id("item_handler"), IItemHandler.class);

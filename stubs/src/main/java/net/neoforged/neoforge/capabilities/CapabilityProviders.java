@@ -3,11 +3,7 @@ package net.neoforged.neoforge.capabilities;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class CapabilityProviders {
@@ -20,16 +16,13 @@ public final class CapabilityProviders {
     public record ItemBinding(ItemCapability<?, ?> capability, Item item, ICapabilityProvider<ItemStack, ?, ?> provider) {
     }
 
-    private static volatile List<BlockEntityBinding> blockEntityBindings = List.of();
-    private static volatile List<ItemBinding> itemBindings = List.of();
-
-    private CapabilityProviders() {
-    }
+    private static List<BlockEntityBinding> blockEntityBindings = List.of();
+    private static List<ItemBinding> itemBindings = List.of();
 
     /** Replaces the bindings with those of a finished RegisterCapabilitiesEvent (the loader calls this). */
     public static void install(RegisterCapabilitiesEvent event) {
-        blockEntityBindings = List.copyOf(event.getBlockEntityBindings());
-        itemBindings = List.copyOf(event.getItemBindings());
+        blockEntityBindings = List.copyOf(event.blockEntityBindings);
+        itemBindings = List.copyOf(event.itemBindings);
     }
 
     public static List<BlockEntityBinding> getBlockEntityBindings() {
@@ -38,35 +31,5 @@ public final class CapabilityProviders {
 
     public static List<ItemBinding> getItemBindings() {
         return itemBindings;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T, C> T getBlockCapability(BlockCapability<T, C> capability, Level level, BlockPos pos,
-                                       BlockEntity blockEntity, C context) {
-        BlockEntity be = blockEntity != null ? blockEntity : level.getBlockEntity(pos);
-        if (be == null)
-            return null;
-        for (BlockEntityBinding binding : blockEntityBindings) {
-            if (binding.capability() != capability || binding.type() != be.getType())
-                continue;
-            T result = (T) ((ICapabilityProvider) binding.provider()).getCapability(be, context);
-            if (result != null)
-                return result;
-        }
-        return null;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T, C> T getItemCapability(ItemCapability<T, C> capability, ItemStack stack, C context) {
-        if (stack.isEmpty())
-            return null;
-        for (ItemBinding binding : itemBindings) {
-            if (binding.capability() != capability || binding.item() != stack.getItem())
-                continue;
-            T result = (T) ((ICapabilityProvider) binding.provider()).getCapability(stack, context);
-            if (result != null)
-                return result;
-        }
-        return null;
     }
 }

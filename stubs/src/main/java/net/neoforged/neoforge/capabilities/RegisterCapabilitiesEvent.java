@@ -1,20 +1,16 @@
 // Stand-in for NeoForge RegisterCapabilitiesEvent: mods bind capability providers to block entity types and items.
 package net.neoforged.neoforge.capabilities;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.block.entity.*;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
-    private final List<CapabilityProviders.BlockEntityBinding> blockEntityBindings = new ArrayList<>();
-    private final List<CapabilityProviders.ItemBinding> itemBindings = new ArrayList<>();
+    final List<CapabilityProviders.BlockEntityBinding> blockEntityBindings = new ArrayList<>();
+    final List<CapabilityProviders.ItemBinding> itemBindings = new ArrayList<>();
 
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability,
             BlockEntityType<BE> blockEntityType, ICapabilityProvider<? super BE, C, T> provider) {
@@ -23,17 +19,7 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
 
     public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemStack, C, T> provider,
             Item... items) {
-        if (items.length == 0)
-            throw new IllegalArgumentException("Must register at least one item");
         for (Item item : items)
             itemBindings.add(new CapabilityProviders.ItemBinding(capability, item, provider));
-    }
-
-    public List<CapabilityProviders.BlockEntityBinding> getBlockEntityBindings() {
-        return Collections.unmodifiableList(blockEntityBindings);
-    }
-
-    public List<CapabilityProviders.ItemBinding> getItemBindings() {
-        return Collections.unmodifiableList(itemBindings);
     }
 }

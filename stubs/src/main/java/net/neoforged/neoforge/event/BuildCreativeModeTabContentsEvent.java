@@ -1,29 +1,19 @@
 // Stand-in for NeoForge BuildCreativeModeTabContentsEvent: fired per creative tab; listeners add items, which it keeps in order.
 package net.neoforged.neoforge.event;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class BuildCreativeModeTabContentsEvent extends Event implements IModBusEvent {
-    private final CreativeModeTab tab;
     private final ResourceKey<CreativeModeTab> tabKey;
     private final List<ItemStack> entries = new ArrayList<>();
 
-    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
-        this.tab = tab;
+    public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) {
         this.tabKey = tabKey;
-    }
-
-    public CreativeModeTab getTab() {
-        return tab;
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() {

@@ -41,9 +41,4 @@ public final class SimpleFluidContent {
     public int hashCode() {
         return fluidStack.isEmpty() ? 0 : 31 * fluidStack.getFluid().hashCode() + fluidStack.getAmount();
     }
-
-    @Override
-    public String toString() {
-        return "SimpleFluidContent[" + fluidStack + "]";
-    }
 }

@@ -1,14 +1,10 @@
 // Stand-in for NeoForge ItemStackHandler: a fixed number of item slots held in a list.
 package net.neoforged.neoforge.items;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
+import net.minecraft.nbt.*;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemStackHandler implements IItemHandlerModifiable {
@@ -28,7 +24,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
 
     @Override
     public void setStackInSlot(int slot, ItemStack stack) {
-        validateSlotIndex(slot);
         stacks.set(slot, stack);
         onContentsChanged(slot);
     }
@@ -40,7 +35,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
 
     @Override
     public ItemStack getStackInSlot(int slot) {
-        validateSlotIndex(slot);
         return stacks.get(slot);
     }
 
@@ -50,7 +44,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
             return ItemStack.EMPTY;
         if (!isItemValid(slot, stack))
             return stack;
-        validateSlotIndex(slot);
         ItemStack existing = stacks.get(slot);
         int limit = getStackLimit(slot, stack);
         if (!existing.isEmpty()) {
@@ -75,7 +68,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         if (amount == 0)
             return ItemStack.EMPTY;
-        validateSlotIndex(slot);
         ItemStack existing = stacks.get(slot);
         if (existing.isEmpty())
             return ItemStack.EMPTY;
@@ -106,11 +98,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     @Override
     public boolean isItemValid(int slot, ItemStack stack) {
         return true;
-    }
-
-    protected void validateSlotIndex(int slot) {
-        if (slot < 0 || slot >= stacks.size())
-            throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.size() + ")");
     }
 
     /** {Items: [{Slot, ...stack}], Size}, empty slots left out. */

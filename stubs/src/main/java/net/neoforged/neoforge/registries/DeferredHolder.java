@@ -5,8 +5,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public class DeferredHolder<R, T extends R> implements Supplier<T> {
     protected final ResourceKey<R> key;
@@ -51,10 +50,5 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     public ResourceKey<R> getKey() {
         return key;
-    }
-
-    @Override
-    public String toString() {
-        return "DeferredHolder{" + key + "}";
     }
 }

@@ -1,20 +1,13 @@
 // Stand-in for NeoForge DeferredRegister: collects named suppliers and registers them when the mod bus fires RegisterEvent.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
+import java.util.*;
+import java.util.function.*;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
@@ -23,7 +16,6 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String namespace;
     private final Map<DeferredHolder<T, ? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-    private boolean registeredOnBus;
 
     protected DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
         this.registryKey = registryKey;
@@ -47,12 +39,8 @@ public class DeferredRegister<T> {
     }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
-        if (registeredOnBus)
-            throw new IllegalStateException("Cannot register new entries to DeferredRegister after it was added to the bus");
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, name);
-        DeferredHolder<T, I> holder = createHolder(registryKey, id);
-        if (entries.putIfAbsent(holder, supplier) != null)
-            throw new IllegalArgumentException("Duplicate registration " + name);
+        DeferredHolder<T, I> holder = createHolder(registryKey, ResourceLocation.fromNamespaceAndPath(namespace, name));
+        entries.put(holder, supplier);
         return holder;
     }
 
@@ -62,7 +50,6 @@ public class DeferredRegister<T> {
 
     /** Hooks this register to the mod bus; its entries are created and registered on that bus's RegisterEvent. */
     public void register(IEventBus bus) {
-        registeredOnBus = true;
         // The registry exists before any RegisterEvent, as NeoForge's NewRegistryEvent makes mods' own registries.
         BuiltInRegistries.registry(registryKey);
         bus.addListener(RegisterEvent.class, this::addEntries);

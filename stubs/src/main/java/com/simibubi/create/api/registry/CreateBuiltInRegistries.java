@@ -9,7 +9,4 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public final class CreateBuiltInRegistries {
     public static final Registry<PackagePortTargetType> PACKAGE_PORT_TARGET_TYPE =
             BuiltInRegistries.registry(CreateRegistries.PACKAGE_PORT_TARGET_TYPE);
-
-    private CreateBuiltInRegistries() {
-    }
 }

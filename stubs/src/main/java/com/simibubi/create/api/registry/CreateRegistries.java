@@ -10,7 +10,4 @@ import net.minecraft.resources.ResourceKey;
 public final class CreateRegistries {
     public static final ResourceKey<Registry<PackagePortTargetType>> PACKAGE_PORT_TARGET_TYPE =
             ResourceKey.createRegistryKey(Create.asResource("package_port_target_type"));
-
-    private CreateRegistries() {
-    }
 }

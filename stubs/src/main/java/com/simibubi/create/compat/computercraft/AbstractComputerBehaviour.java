@@ -3,11 +3,9 @@ package com.simibubi.create.compat.computercraft;
 
 import com.simibubi.create.compat.computercraft.events.ComputerEvent;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
-import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
-import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+import com.simibubi.create.foundation.blockEntity.behaviour.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class AbstractComputerBehaviour extends BlockEntityBehaviour {
     public static final BehaviourType<AbstractComputerBehaviour> TYPE = new BehaviourType<>("computer");

@@ -1,21 +1,16 @@
 // Stand-in for Create IBE: the block side of a block entity pairing (type, lookup helpers, ticker, removal).
 package com.simibubi.create.foundation.block;
 
-import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
-import com.simibubi.create.foundation.blockEntity.SmartBlockEntityTicker;
+import com.simibubi.create.foundation.blockEntity.*;
 
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.Level;
+
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface IBE<T extends BlockEntity> extends EntityBlock {
@@ -25,10 +20,6 @@ public interface IBE<T extends BlockEntity> extends EntityBlock {
 
     default void withBlockEntityDo(BlockGetter world, BlockPos pos, Consumer<T> action) {
         getBlockEntityOptional(world, pos).ifPresent(action);
-    }
-
-    default InteractionResult onBlockEntityUse(BlockGetter world, BlockPos pos, Function<T, InteractionResult> action) {
-        return getBlockEntityOptional(world, pos).map(action).orElse(InteractionResult.PASS);
     }
 
     default Optional<T> getBlockEntityOptional(BlockGetter world, BlockPos pos) {

@@ -1,27 +1,20 @@
 // Stand-in for Create SmartBlockEntity: a block entity with behaviours, lazy ticks and save/sync through write/read.
 package com.simibubi.create.foundation.blockEntity;
 
-import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
-import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+import com.simibubi.create.foundation.blockEntity.behaviour.*;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Consumer;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
+import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 public abstract class SmartBlockEntity extends BlockEntity {
     private final Map<BehaviourType<?>, BlockEntityBehaviour> behaviours = new LinkedHashMap<>();
     private boolean initialized;
-    private boolean chunkUnloaded;
     private AABB renderBoundingBox;
     protected int lazyTickRate;
     protected int lazyTickCounter;
@@ -107,16 +100,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
         invalidate();
     }
 
-    @Override
-    public void onChunkUnloaded() {
-        super.onChunkUnloaded();
-        chunkUnloaded = true;
-    }
-
-    public boolean isChunkUnloaded() {
-        return chunkUnloaded;
-    }
-
     /** Called when the block entity is removed or unloaded. */
     public void invalidate() {
         forEachBehaviour(BlockEntityBehaviour::unload);
@@ -135,11 +118,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
     public void sendData() {
         if (level != null && !level.isClientSide())
             level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 2 | 4 | 16);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) {
-        return (T) behaviours.get(type);
     }
 
     public void forEachBehaviour(Consumer<BlockEntityBehaviour> action) {

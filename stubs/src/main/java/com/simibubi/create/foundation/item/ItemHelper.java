@@ -10,9 +10,6 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public final class ItemHelper {
-    private ItemHelper() {
-    }
-
     /**
      * Extracts the first stack passing the test, then more of the same item and components from later
      * slots, up to one full stack. Simulating leaves the handler untouched.

@@ -6,8 +6,7 @@ import com.simibubi.create.api.registry.SimpleRegistry;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public interface TooltipModifier {
     SimpleRegistry<Item, TooltipModifier> REGISTRY = SimpleRegistry.create();

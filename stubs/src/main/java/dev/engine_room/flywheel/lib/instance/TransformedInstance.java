@@ -1,12 +1,9 @@
 // Stand-in for Flywheel TransformedInstance: one instanced model with a transform matrix, kept instead of drawn.
 package dev.engine_room.flywheel.lib.instance;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 
 import org.joml.Matrix4f;
-import org.joml.Quaternionfc;
 
 public class TransformedInstance {
     private final PartialModel model;
@@ -15,11 +12,6 @@ public class TransformedInstance {
     /** The matrix as of the last setChanged, i.e. what the GPU would draw. */
     private final Matrix4f uploaded = new Matrix4f();
     public int light;
-    private int changes;
-
-    public TransformedInstance() {
-        this(null);
-    }
 
     public TransformedInstance(PartialModel model) {
         this.model = model;
@@ -34,11 +26,6 @@ public class TransformedInstance {
         return this;
     }
 
-    public TransformedInstance setTransform(PoseStack stack) {
-        pose.set(stack.last().pose());
-        return this;
-    }
-
     public TransformedInstance translate(float x, float y, float z) {
         pose.translate(x, y, z);
         return this;
@@ -46,16 +33,6 @@ public class TransformedInstance {
 
     public TransformedInstance translate(double x, double y, double z) {
         return translate((float) x, (float) y, (float) z);
-    }
-
-    public TransformedInstance rotate(Quaternionfc quaternion) {
-        pose.rotate(quaternion);
-        return this;
-    }
-
-    public TransformedInstance rotateXDegrees(float degrees) {
-        pose.rotateX((float) Math.toRadians(degrees));
-        return this;
     }
 
     public TransformedInstance rotateYDegrees(float degrees) {
@@ -80,14 +57,9 @@ public class TransformedInstance {
     /** Pushes the current matrix as the drawn one. */
     public void setChanged() {
         uploaded.set(pose);
-        changes++;
     }
 
     public Matrix4f uploadedPose() {
         return new Matrix4f(uploaded);
-    }
-
-    public int changeCount() {
-        return changes;
     }
 }

@@ -39,18 +39,8 @@ public final class TransformStack {
         return translate(-0.5f, -0.5f, -0.5f);
     }
 
-    public TransformStack rotateXDegrees(float degrees) {
-        pose().rotateX((float) Math.toRadians(degrees));
-        return this;
-    }
-
     public TransformStack rotateYDegrees(float degrees) {
         pose().rotateY((float) Math.toRadians(degrees));
-        return this;
-    }
-
-    public TransformStack rotateZDegrees(float degrees) {
-        pose().rotateZ((float) Math.toRadians(degrees));
         return this;
     }
 

@@ -1,9 +1,7 @@
 // Stand-in for Ponder PonderSceneRegistrationHelper: collects the story boards attached to components.
 package net.createmod.ponder.api.registration;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import net.createmod.ponder.api.scene.PonderStoryBoard;
 import net.minecraft.resources.ResourceLocation;

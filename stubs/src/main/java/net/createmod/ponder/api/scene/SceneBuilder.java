@@ -2,8 +2,7 @@
 package net.createmod.ponder.api.scene;
 
 import net.createmod.ponder.foundation.PonderScene;
-import net.createmod.ponder.foundation.instruction.DelayInstruction;
-import net.createmod.ponder.foundation.instruction.PonderInstruction;
+import net.createmod.ponder.foundation.instruction.*;
 
 public class SceneBuilder {
     protected final PonderScene scene;

@@ -1,8 +1,7 @@
 // Stand-in for Ponder SceneBuildingUtil: position, selection and vector helpers over a scene's bounds.
 package net.createmod.ponder.api.scene;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.createmod.ponder.foundation.PonderScene;
 import net.minecraft.core.BlockPos;

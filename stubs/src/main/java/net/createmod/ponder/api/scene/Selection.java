@@ -1,11 +1,7 @@
 // Stand-in for Ponder Selection: a set of block positions in a scene.
 package net.createmod.ponder.api.scene;
 
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.*;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -36,10 +32,5 @@ public class Selection implements Iterable<BlockPos>, Predicate<BlockPos> {
 
     public int size() {
         return positions.size();
-    }
-
-    @Override
-    public String toString() {
-        return "Selection" + positions;
     }
 }

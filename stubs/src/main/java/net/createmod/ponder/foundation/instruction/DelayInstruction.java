@@ -5,9 +5,4 @@ public class DelayInstruction extends TickingInstruction {
     public DelayInstruction(int ticks) {
         super(true, ticks);
     }
-
-    @Override
-    public String toString() {
-        return "Delay[" + totalTicks + "]";
-    }
 }

@@ -52,10 +52,5 @@ public abstract class PonderInstruction {
             action.accept(scene);
             done = true;
         }
-
-        @Override
-        public String toString() {
-            return "Simple[" + kind + "]";
-        }
     }
 }

@@ -1,16 +1,5 @@
-// Stand-in for Minecraft Screen: a titled client screen.
+// Stand-in for Minecraft Screen: a client screen.
 package net.minecraft.client.gui.screens;
 
-import net.minecraft.network.chat.Component;
-
 public class Screen {
-    protected final Component title;
-
-    protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
-    }
 }

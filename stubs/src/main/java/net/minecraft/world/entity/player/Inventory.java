@@ -1,9 +1,7 @@
 // Stand-in for Minecraft Inventory: a player's 36 main slots, 4 armour slots and offhand, with adding and merging.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.world.item.ItemStack;
 
@@ -17,7 +15,6 @@ public class Inventory {
     private final List<List<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -56,12 +53,8 @@ public class Inventory {
         return selected >= 0 && selected < SELECTION_SIZE ? items.get(selected) : ItemStack.EMPTY;
     }
 
+    /** Nothing watches for changes here. */
     public void setChanged() {
-        timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     /**

@@ -3,8 +3,7 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -21,7 +20,6 @@ public abstract class Player extends LivingEntity {
         this.inventoryMenu = new InventoryMenu(inventory);
     }
 
-
     public Inventory getInventory() {
         return inventory;
     }
@@ -33,7 +31,6 @@ public abstract class Player extends LivingEntity {
     public boolean isCreative() {
         return abilities.instabuild;
     }
-
 
     public double blockInteractionRange() {
         return isCreative() ? 5.0 : 4.5;

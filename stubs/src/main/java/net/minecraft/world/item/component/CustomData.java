@@ -8,17 +8,10 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.*;
 
-public final class CustomData {
+public record CustomData(CompoundTag tag) {
     public static final CustomData EMPTY = new CustomData(new CompoundTag());
-
-    private final CompoundTag tag;
-
-    private CustomData(CompoundTag tag) {
-        this.tag = tag;
-    }
 
     public static CustomData of(CompoundTag tag) {
         return new CustomData(tag.copy());
@@ -41,11 +34,6 @@ public final class CustomData {
 
     public CompoundTag copyTag() {
         return tag.copy();
-    }
-
-    /** The stored tag itself; callers must not change it. */
-    public CompoundTag getUnsafe() {
-        return tag;
     }
 
     public boolean contains(String key) {
@@ -77,20 +65,5 @@ public final class CustomData {
         blockEntity.loadCustomOnly(current, registries);
         blockEntity.setChanged();
         return true;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof CustomData data && tag.equals(data.tag);
-    }
-
-    @Override
-    public int hashCode() {
-        return tag.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return tag.toString();
     }
 }

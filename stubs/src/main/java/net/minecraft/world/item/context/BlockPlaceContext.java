@@ -1,17 +1,14 @@
 // Stand-in for Minecraft BlockPlaceContext: where a block would be placed from a use, and the placer's facing.
 package net.minecraft.world.item.context;
 
-import java.util.Arrays;
-import java.util.Comparator;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
@@ -39,7 +36,6 @@ public class BlockPlaceContext extends UseOnContext {
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
     }
-
 
     public Direction getNearestLookingDirection() {
         return getNearestLookingDirections()[0];

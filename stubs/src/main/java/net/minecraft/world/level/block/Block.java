@@ -6,14 +6,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.state.*;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -63,7 +59,6 @@ public class Block extends BlockBehaviour {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
     }
 
-
     /** Puts the reshaped state in place, or breaks the block when it reshaped into air. */
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos,
                                        int flags, int recursionLeft) {
@@ -81,7 +76,6 @@ public class Block extends BlockBehaviour {
     public Item asItem() {
         return Item.byBlock(this);
     }
-
 
     public String getDescriptionId() {
         ResourceLocation key = BuiltInRegistries.BLOCK.getKey(this);

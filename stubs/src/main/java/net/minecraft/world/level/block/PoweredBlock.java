@@ -1,8 +1,7 @@
 // Stand-in for Minecraft PoweredBlock: a block that is a constant redstone source of power 15 (the redstone block).
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -10,7 +9,6 @@ public class PoweredBlock extends Block {
     public PoweredBlock(Properties properties) {
         super(properties);
     }
-
 
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {

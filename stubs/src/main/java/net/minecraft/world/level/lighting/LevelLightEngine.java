@@ -1,8 +1,7 @@
 // Stand-in for Minecraft LevelLightEngine: records the positions whose light was asked to be rechecked.
 package net.minecraft.world.level.lighting;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 

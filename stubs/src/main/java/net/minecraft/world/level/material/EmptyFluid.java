@@ -16,11 +16,6 @@ public class EmptyFluid extends Fluid {
     }
 
     @Override
-    public int getAmount(FluidState state) {
-        return 0;
-    }
-
-    @Override
     protected BlockState createLegacyBlock(FluidState state) {
         return Blocks.AIR.defaultBlockState();
     }

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft Fluid: a fluid kind with its cached fluid states, tag membership and block form.
 package net.minecraft.world.level.material;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
@@ -47,12 +46,5 @@ public abstract class Fluid {
 
     public abstract boolean isSource(FluidState state);
 
-    public abstract int getAmount(FluidState state);
-
     protected abstract BlockState createLegacyBlock(FluidState state);
-
-    @Override
-    public String toString() {
-        return "Fluid{" + BuiltInRegistries.FLUID.getKey(this) + "}";
-    }
 }

@@ -3,11 +3,8 @@ package net.minecraft.world.phys.shapes;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.core.*;
+import net.minecraft.world.phys.*;
 
 public final class VoxelShape {
     private final List<AABB> boxes;
@@ -19,7 +16,6 @@ public final class VoxelShape {
     public boolean isEmpty() {
         return boxes.isEmpty();
     }
-
 
     /**
      * The first point where the segment from..to enters this shape placed at pos, with the face it

@@ -4,11 +4,10 @@ package net.neoforged.fml.loading.mixin;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.spongepowered.asm.service.IGlobalPropertyService;
-import org.spongepowered.asm.service.IPropertyKey;
+import org.spongepowered.asm.service.*;
 
 public final class StandInGlobalPropertyService implements IGlobalPropertyService {
-    private static final Map<Key, Object> VALUES = new ConcurrentHashMap<>();
+    private static final Map<IPropertyKey, Object> VALUES = new ConcurrentHashMap<>();
 
     record Key(String name) implements IPropertyKey {
     }
@@ -19,29 +18,27 @@ public final class StandInGlobalPropertyService implements IGlobalPropertyServic
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key) {
-        return (T) VALUES.get((Key) key);
+        return getProperty(key, null);
     }
 
     @Override
     public void setProperty(IPropertyKey key, Object value) {
         if (value == null)
-            VALUES.remove((Key) key);
+            VALUES.remove(key);
         else
-            VALUES.put((Key) key, value);
+            VALUES.put(key, value);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key, T defaultValue) {
-        Object value = VALUES.get((Key) key);
-        return value != null ? (T) value : defaultValue;
+        return (T) VALUES.getOrDefault(key, defaultValue);
     }
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        Object value = VALUES.get((Key) key);
-        return value != null ? value.toString() : defaultValue;
+        Object value = getProperty(key, defaultValue);
+        return value == null ? null : value.toString();
     }
 }

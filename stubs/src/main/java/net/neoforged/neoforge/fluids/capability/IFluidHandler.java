@@ -23,8 +23,6 @@ public interface IFluidHandler {
 
     int getTankCapacity(int tank);
 
-    boolean isFluidValid(int tank, FluidStack stack);
-
     /** Returns the amount filled (or that would be). */
     int fill(FluidStack resource, FluidAction action);
 

@@ -1,12 +1,9 @@
 // Stand-in for Create PackageStyles: the package sizes and the lists of package items by rarity.
 package com.simibubi.create.content.logistics.box;
 
-import com.simibubi.create.AllItems;
-import com.simibubi.create.Create;
+import com.simibubi.create.*;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
+import java.util.*;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;

@@ -51,8 +51,4 @@ public abstract class PackagePortTarget {
     }
 
     protected abstract PackagePortTargetType getType();
-
-    public BlockEntity be(LevelAccessor level, BlockPos portPos) {
-        return level.getBlockEntity(portPos.offset(relativePos));
-    }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Create PackagePortTargetSelectionHandler: shows a port-to-target connection line; here each one is recorded.
 package com.simibubi.create.content.logistics.packagePort;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.createmod.catnip.theme.Color;
 import net.minecraft.client.Minecraft;

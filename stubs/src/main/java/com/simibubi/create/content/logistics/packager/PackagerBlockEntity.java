@@ -10,19 +10,15 @@ import com.simibubi.create.foundation.item.ItemHelper;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.HolderLookup;
+import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.Mth;
 import net.minecraft.world.Clearable;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
-import net.neoforged.neoforge.items.IItemHandler;
-import net.neoforged.neoforge.items.ItemStackHandler;
+import net.neoforged.neoforge.items.*;
 
 public class PackagerBlockEntity extends SmartBlockEntity implements Clearable {
     public static final int CYCLE = 20;
@@ -90,49 +86,29 @@ public class PackagerBlockEntity extends SmartBlockEntity implements Clearable {
     }
 
     /**
-     * Boxes up to nine stacks from the inventory behind (all of them for a null request list, else the
-     * requested items) and holds the box until something takes it.
+     * Boxes up to nine stacks from the inventory behind and holds the box until something takes it.
+     * Only the null request list (package everything) is served: nothing queues requests here.
      */
     public void attemptToSend(List<PackagingRequest> queuedRequests) {
-        if (!heldBox.isEmpty() || animationTicks != 0 || buttonCooldown > 0)
+        if (queuedRequests != null || !heldBox.isEmpty() || animationTicks != 0 || buttonCooldown > 0)
             return;
         IItemHandler target = getTargetInventory();
         if (target == null)
             return;
 
         ItemStackHandler contents = new ItemStackHandler(PackageItem.SLOTS);
-        String address = signBasedAddress;
         int filled = 0;
-        if (queuedRequests == null) {
-            for (int slot = 0; slot < target.getSlots() && filled < PackageItem.SLOTS; slot++) {
-                ItemStack extracted = target.extractItem(slot, 64, false);
-                if (!extracted.isEmpty())
-                    contents.setStackInSlot(filled++, extracted);
-            }
-        } else {
-            for (PackagingRequest request : queuedRequests) {
-                int remaining = request.count();
-                while (remaining > 0 && filled < PackageItem.SLOTS) {
-                    ItemStack extracted = ItemHelper.extract(target,
-                            stack -> ItemStack.isSameItemSameComponents(stack, request.item()), false);
-                    if (extracted.isEmpty())
-                        break;
-                    if (extracted.getCount() > remaining) {
-                        ItemHelper.insertOrDrop(level, worldPosition, target, extracted.split(extracted.getCount() - remaining));
-                    }
-                    remaining -= extracted.getCount();
-                    contents.setStackInSlot(filled++, extracted);
-                }
-                if (request.address() != null)
-                    address = request.address();
-            }
+        for (int slot = 0; slot < target.getSlots() && filled < PackageItem.SLOTS; slot++) {
+            ItemStack extracted = target.extractItem(slot, 64, false);
+            if (!extracted.isEmpty())
+                contents.setStackInSlot(filled++, extracted);
         }
         if (filled == 0)
             return;
 
         ItemStack box = PackageItem.containing(contents);
-        if (!address.isBlank())
-            PackageItem.addAddress(box, address);
+        if (!signBasedAddress.isBlank())
+            PackageItem.addAddress(box, signBasedAddress);
         computerBehaviour.prepareComputerEvent(new PackageEvent(box, "package_created"));
         heldBox = box;
         animationInward = false;

@@ -8,10 +8,6 @@ public class BehaviourType<T extends BlockEntityBehaviour> {
         this.name = name;
     }
 
-    public BehaviourType() {
-        this("");
-    }
-
     public String getName() {
         return name;
     }

@@ -3,7 +3,6 @@ package com.simibubi.create.foundation.blockEntity.behaviour;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
@@ -35,16 +34,7 @@ public abstract class BlockEntityBehaviour {
     public void destroy() {
     }
 
-    public BlockPos getPos() {
-        return blockEntity.getBlockPos();
-    }
-
     public Level getWorld() {
         return blockEntity.getLevel();
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends BlockEntityBehaviour> T get(SmartBlockEntity be, BehaviourType<T> type) {
-        return be == null ? null : be.getBehaviour(type);
     }
 }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft BlockEntity: the data object at a block position, with NBT save/load and NeoForge's hooks.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -61,10 +59,6 @@ public abstract class BlockEntity {
 
     /** NeoForge: called once the block entity is in its level. */
     public void onLoad() {
-    }
-
-    /** NeoForge: called when the chunk holding this block entity unloads. */
-    public void onChunkUnloaded() {
     }
 
     public boolean isRemoved() {
@@ -130,10 +124,7 @@ public abstract class BlockEntity {
     }
 
     public static void addEntityType(CompoundTag tag, BlockEntityType<?> type) {
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id == null)
-            throw new IllegalStateException("Unregistered block entity type " + type);
-        tag.putString("id", id.toString());
+        tag.putString("id", BlockEntityType.getKey(type).toString());
     }
 
     /** What a client receives when the chunk is sent; plain block entities send nothing. */
@@ -144,10 +135,5 @@ public abstract class BlockEntity {
     /** NeoForge: applies a received update tag. */
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
         loadWithComponents(tag, registries);
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + BlockEntityType.getKey(type) + " at " + worldPosition + "]";
     }
 }

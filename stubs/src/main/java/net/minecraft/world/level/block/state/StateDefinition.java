@@ -1,26 +1,16 @@
 // Stand-in for Minecraft StateDefinition: all states of a block, one per combination of its property values.
 package net.minecraft.world.level.block.state;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.*;
+
 
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final O owner;
-    private final Map<String, Property<?>> propertiesByName;
     private final List<S> states;
     private final Map<Map<Property<?>, Comparable<?>>, S> statesByValues = new HashMap<>();
 
     protected StateDefinition(O owner, Map<String, Property<?>> propertiesByName, Factory<O, S> factory) {
-        this.owner = owner;
-        this.propertiesByName = Collections.unmodifiableMap(propertiesByName);
         List<Map<Property<?>, Comparable<?>>> combinations = new ArrayList<>();
         combinations.add(new LinkedHashMap<>());
         for (Property<?> property : propertiesByName.values()) {
@@ -43,16 +33,8 @@ public class StateDefinition<O, S> {
         this.states = List.copyOf(created);
     }
 
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     public S any() {
         return states.get(0);
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return propertiesByName.values();
     }
 
     /** The state holding exactly these values; null if no such combination exists. */
@@ -73,11 +55,8 @@ public class StateDefinition<O, S> {
         }
 
         public Builder<O, S> add(Property<?>... toAdd) {
-            for (Property<?> property : toAdd) {
-                if (properties.containsKey(property.getName()))
-                    throw new IllegalArgumentException(owner + " has duplicate property " + property.getName());
+            for (Property<?> property : toAdd)
                 properties.put(property.getName(), property);
-            }
             return this;
         }
 

@@ -1,9 +1,7 @@
 // Stand-in for NeoForge RegisterTicketControllersEvent: mods register their chunk ticket controllers here.
 package net.neoforged.neoforge.common.world.chunk;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;

@@ -1,13 +1,7 @@
 // Stand-in for NeoForge TicketController: forces chunks loaded per level and owner, keeping the forced set readable.
 package net.neoforged.neoforge.common.world.chunk;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
-import java.util.WeakHashMap;
+import java.util.*;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -29,7 +23,7 @@ public class TicketController {
     }
 
     /** Adds or removes the owner's ticket on a chunk; true when that changed what is forced. */
-    public synchronized boolean forceChunk(ServerLevel level, UUID owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
+    public boolean forceChunk(ServerLevel level, UUID owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
         ForcedChunk chunk = new ForcedChunk(chunkX, chunkZ, ticking);
         Map<UUID, Set<ForcedChunk>> byOwner = forced.computeIfAbsent(level, ignored -> new LinkedHashMap<>());
         if (add)
@@ -43,7 +37,7 @@ public class TicketController {
     }
 
     /** Stand-in reader: the chunks each owner holds forced in a level. */
-    public synchronized Map<UUID, Set<ForcedChunk>> getForcedChunks(ServerLevel level) {
+    public Map<UUID, Set<ForcedChunk>> getForcedChunks(ServerLevel level) {
         Map<UUID, Set<ForcedChunk>> copy = new LinkedHashMap<>();
         forced.getOrDefault(level, Map.of()).forEach((owner, chunks) -> copy.put(owner, Set.copyOf(chunks)));
         return Collections.unmodifiableMap(copy);

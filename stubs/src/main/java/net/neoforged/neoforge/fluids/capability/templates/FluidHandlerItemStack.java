@@ -5,8 +5,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.fluids.FluidStack;
-import net.neoforged.neoforge.fluids.SimpleFluidContent;
+import net.neoforged.neoforge.fluids.*;
 import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
 
 public class FluidHandlerItemStack implements IFluidHandlerItem {
@@ -46,11 +45,6 @@ public class FluidHandlerItemStack implements IFluidHandlerItem {
     @Override
     public int getTankCapacity(int tank) {
         return capacity;
-    }
-
-    @Override
-    public boolean isFluidValid(int tank, FluidStack stack) {
-        return true;
     }
 
     @Override

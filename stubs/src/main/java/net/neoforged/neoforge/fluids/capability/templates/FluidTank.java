@@ -65,11 +65,6 @@ public class FluidTank implements IFluidHandler {
     }
 
     @Override
-    public boolean isFluidValid(int tank, FluidStack stack) {
-        return isFluidValid(stack);
-    }
-
-    @Override
     public int fill(FluidStack resource, FluidAction action) {
         if (resource.isEmpty() || !isFluidValid(resource))
             return 0;

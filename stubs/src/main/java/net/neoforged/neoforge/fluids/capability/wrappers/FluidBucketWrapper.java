@@ -1,9 +1,7 @@
 // Stand-in for NeoForge FluidBucketWrapper: a bucket's 1000 mB fluid handler (water the only filled bucket).
 package net.neoforged.neoforge.fluids.capability.wrappers;
 
-import net.minecraft.world.item.BucketItem;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
@@ -20,7 +18,6 @@ public class FluidBucketWrapper implements IFluidHandlerItem {
     public int getTanks() { return 1; }
     public FluidStack getFluidInTank(int tank) { return getFluid(); }
     public int getTankCapacity(int tank) { return 1000; }
-    public boolean isFluidValid(int tank, FluidStack stack) { return true; }
 
     public int fill(FluidStack resource, FluidAction action) {
         if (container.getCount() != 1 || resource.getAmount() < 1000 || !getFluid().isEmpty() || !resource.is(Fluids.WATER))

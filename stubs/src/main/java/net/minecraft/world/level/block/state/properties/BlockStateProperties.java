@@ -13,8 +13,7 @@ public class BlockStateProperties {
     public static final BooleanProperty WEST = BooleanProperty.create("west");
     public static final DirectionProperty FACING = DirectionProperty.create("facing",
             Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
-    public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing",
-            Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
+
     public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.create("half", DoubleBlockHalf.class);
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
 }

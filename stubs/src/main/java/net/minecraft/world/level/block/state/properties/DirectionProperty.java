@@ -1,23 +1,13 @@
 // Stand-in for Minecraft DirectionProperty: an enum property over directions.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
+import java.util.*;
 
 import net.minecraft.core.Direction;
 
 public class DirectionProperty extends EnumProperty<Direction> {
     protected DirectionProperty(String name, List<Direction> values) {
         super(name, Direction.class, values);
-    }
-
-    public static DirectionProperty create(String name) {
-        return new DirectionProperty(name, Arrays.asList(Direction.values()));
-    }
-
-    public static DirectionProperty create(String name, Predicate<Direction> filter) {
-        return new DirectionProperty(name, Arrays.stream(Direction.values()).filter(filter).toList());
     }
 
     public static DirectionProperty create(String name, Direction... values) {

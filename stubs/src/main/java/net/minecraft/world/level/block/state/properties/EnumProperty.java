@@ -1,10 +1,7 @@
 // Stand-in for Minecraft EnumProperty: a block-state property over enum constants (named by their serialized names).
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
-import java.util.function.Predicate;
+import java.util.*;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -13,22 +10,11 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
 
     protected EnumProperty(String name, Class<T> clazz, List<T> values) {
         super(name, clazz);
-        if (values.isEmpty())
-            throw new IllegalArgumentException("No values for " + name);
         this.values = List.copyOf(values);
     }
 
     public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> clazz) {
         return new EnumProperty<>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
-    }
-
-    public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> clazz, Predicate<T> filter) {
-        return new EnumProperty<>(name, clazz, Arrays.stream(clazz.getEnumConstants()).filter(filter).toList());
-    }
-
-    @SafeVarargs
-    public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(values));
     }
 
     @Override

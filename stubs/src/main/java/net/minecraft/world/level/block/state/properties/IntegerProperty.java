@@ -1,20 +1,15 @@
 // Stand-in for Minecraft IntegerProperty: a block-state property over an inclusive int range.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values;
 
     protected IntegerProperty(String name, int min, int max) {
         super(name, Integer.class);
-        if (min < 0 || max <= min)
-            throw new IllegalArgumentException("Bad range for " + name + ": " + min + ".." + max);
-        List<Integer> list = new ArrayList<>();
-        for (int i = min; i <= max; i++)
-            list.add(i);
-        this.values = List.copyOf(list);
+        this.values = IntStream.rangeClosed(min, max).boxed().toList();
     }
 
     public static IntegerProperty create(String name, int min, int max) {
