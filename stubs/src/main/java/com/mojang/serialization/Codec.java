@@ -1,10 +1,15 @@
 // Stand-in for Mojang DataFixerUpper Codec: encodes a value to an NBT tag and decodes it back (NBT is the only format here).
 package com.mojang.serialization;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
-import net.minecraft.nbt.*;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 public interface Codec<A> {
     Codec<Integer> INT = of(v -> new NumericTag(Tag.TAG_INT, v), t -> {

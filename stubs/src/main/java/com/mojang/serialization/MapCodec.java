@@ -3,7 +3,8 @@ package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import java.util.function.*;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 import net.minecraft.nbt.CompoundTag;
 

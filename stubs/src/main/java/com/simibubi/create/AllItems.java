@@ -1,7 +1,8 @@
 // Stand-in for Create AllItems: Create's package items, one per package style, registered under create:.
 package com.simibubi.create;
 
-import com.simibubi.create.content.logistics.box.*;
+import com.simibubi.create.content.logistics.box.PackageItem;
+import com.simibubi.create.content.logistics.box.PackageStyles;
 
 import java.util.List;
 

@@ -5,7 +5,8 @@ import com.simibubi.create.content.logistics.box.PackageStyles;
 
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 

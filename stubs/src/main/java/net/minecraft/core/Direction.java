@@ -1,7 +1,9 @@
 // Stand-in for Minecraft Direction: the six block faces with their axes, steps, rotations and data values.
 package net.minecraft.core;
 
-import java.util.*;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 

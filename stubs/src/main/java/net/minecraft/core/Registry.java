@@ -1,12 +1,21 @@
 // Stand-in for Minecraft Registry: id <-> value tables in registration order, optionally with a default entry.
 package net.minecraft.core;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import com.mojang.serialization.Codec;
 
-import net.minecraft.resources.*;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;

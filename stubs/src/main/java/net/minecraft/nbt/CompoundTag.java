@@ -3,7 +3,10 @@ package net.minecraft.nbt;
 
 import com.mojang.serialization.Codec;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 public final class CompoundTag implements Tag {
     /** Encodes a compound as itself (a copy); decoding accepts only compounds. */

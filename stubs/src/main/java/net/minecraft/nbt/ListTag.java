@@ -1,7 +1,9 @@
 // Stand-in for Minecraft ListTag: an ordered NBT list whose elements share one type.
 package net.minecraft.nbt;
 
-import java.util.*;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft MinecraftServer: owns the levels (overworld, nether, end) by dimension key and the player list, and ticks them.
 package net.minecraft.server;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;

@@ -1,11 +1,14 @@
 // Stand-in for Minecraft TagKey: a named tag of one registry, interned, with the ids its (vanilla) tag data lists.
 package net.minecraft.tags;
 
-import java.util.*;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.*;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 public final class TagKey<T> {
     private static final Map<String, TagKey<?>> VALUES = new ConcurrentHashMap<>();

@@ -1,7 +1,9 @@
 // Stand-in for FML ModContainer: one loaded mod, its id, its mod bus and the extensions it registered.
 package net.neoforged.fml;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.neoforged.bus.api.IEventBus;

@@ -1,7 +1,8 @@
 // Stand-in for Mojang PoseStack: a stack of pose (4x4) matrices for rendering transforms.
 package com.mojang.blaze3d.vertex;
 
-import java.util.*;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.joml.Matrix4f;
 

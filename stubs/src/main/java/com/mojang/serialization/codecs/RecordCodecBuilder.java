@@ -1,9 +1,12 @@
 // Stand-in for Mojang DataFixerUpper RecordCodecBuilder: builds a map codec from fields, each with its getter.
 package com.mojang.serialization.codecs;
 
-import com.mojang.serialization.*;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 
-import java.util.function.*;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 import net.minecraft.nbt.CompoundTag;
 

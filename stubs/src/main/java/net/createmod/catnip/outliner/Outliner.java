@@ -1,7 +1,8 @@
 // Stand-in for Catnip Outliner: keeps the outlines it is asked to show, keyed by slot, instead of drawing them.
 package net.createmod.catnip.outliner;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.createmod.catnip.theme.Color;
 import net.minecraft.world.phys.AABB;

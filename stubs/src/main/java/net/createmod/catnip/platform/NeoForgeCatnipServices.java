@@ -1,7 +1,8 @@
 // Stand-in for Catnip NeoForgeCatnipServices: the fluid renderer service, recording the fluid boxes asked for.
 package net.createmod.catnip.platform;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 

@@ -1,12 +1,15 @@
 // Stand-in for Catnip SuperByteBuffer: a partial model with a transform; renderInto records what would be drawn.
 package net.createmod.catnip.render;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-import com.mojang.blaze3d.vertex.*;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
-import net.minecraft.core.*;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Vec3i;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 

@@ -1,11 +1,14 @@
 // Stand-in for Ponder PonderIndex: the registered Ponder plugins.
 package net.createmod.ponder.foundation;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
-import net.createmod.ponder.api.registration.*;
-import net.createmod.ponder.api.scene.*;
+import net.createmod.ponder.api.registration.PonderPlugin;
+import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper;
+import net.createmod.ponder.api.scene.SceneBuilder;
+import net.createmod.ponder.api.scene.SceneBuildingUtil;
 import net.minecraft.resources.ResourceLocation;
 
 public final class PonderIndex {

@@ -1,7 +1,13 @@
 // Stand-in for Ponder PonderScene: a scene's recorded schedule, its world and what it has shown while playing.
 package net.createmod.ponder.foundation;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.createmod.ponder.api.element.ElementLink;
 import net.createmod.ponder.foundation.instruction.PonderInstruction;

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft ClientLevel: the client's copy of a dimension (a Level with isClientSide true), kept in step with a server level's block updates.
 package net.minecraft.client.multiplayer;
 
-import java.util.*;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft ItemBlockRenderTypes: which render layer each block is drawn in.
 package net.minecraft.client.renderer;
 
-import java.util.*;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.level.block.Block;

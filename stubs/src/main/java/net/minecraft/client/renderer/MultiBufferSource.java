@@ -1,7 +1,8 @@
 // Stand-in for Minecraft MultiBufferSource: hands out a vertex consumer per render type; BufferSource's tell which type they are.
 package net.minecraft.client.renderer;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 

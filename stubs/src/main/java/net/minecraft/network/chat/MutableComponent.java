@@ -1,7 +1,9 @@
 // Stand-in for Minecraft MutableComponent: a component whose style and siblings can be changed.
 package net.minecraft.network.chat;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;

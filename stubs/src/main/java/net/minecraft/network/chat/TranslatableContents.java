@@ -1,8 +1,10 @@
 // Stand-in for Minecraft TranslatableContents: a translation key and its arguments, resolved through the loaded language table.
 package net.minecraft.network.chat;
 
-import java.util.*;
-import java.util.regex.*;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class TranslatableContents implements ComponentContents {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");

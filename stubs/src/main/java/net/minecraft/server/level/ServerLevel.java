@@ -1,7 +1,8 @@
 // Stand-in for Minecraft ServerLevel: a server-side level of a MinecraftServer; particle sends are recorded.
 package net.minecraft.server.level;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;

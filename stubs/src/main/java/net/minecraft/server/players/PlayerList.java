@@ -1,8 +1,9 @@
 // Stand-in for Minecraft PlayerList: the server's connected players, looked up by UUID.
 package net.minecraft.server.players;
 
-import java.util.*;
-
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft CreativeModeTab: a titled tab with an icon whose items come from its display generator.
 package net.minecraft.world.item;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;

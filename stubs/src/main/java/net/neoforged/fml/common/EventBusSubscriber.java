@@ -1,7 +1,10 @@
 // Stand-in for FML @EventBusSubscriber: a class whose static @SubscribeEvent methods the loader registers on a bus.
 package net.neoforged.fml.common;
 
-import java.lang.annotation.*;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 import net.neoforged.api.distmarker.Dist;
 

@@ -1,7 +1,10 @@
 // Stand-in for FML @Mod: marks a mod's entry class, constructed by the loader on the listed sides.
 package net.neoforged.fml.common;
 
-import java.lang.annotation.*;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 import net.neoforged.api.distmarker.Dist;
 

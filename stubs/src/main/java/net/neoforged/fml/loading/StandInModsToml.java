@@ -1,8 +1,12 @@
 // Stand-in for FML's mods.toml reading: the string keys of each entry of an [[array of tables]].
 package net.neoforged.fml.loading;
 
-import java.util.*;
-import java.util.regex.*;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StandInModsToml {
     private static final Pattern LINE = Pattern.compile(

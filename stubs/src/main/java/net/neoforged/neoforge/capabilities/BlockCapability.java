@@ -1,7 +1,8 @@
 // Stand-in for NeoForge BlockCapability: a named capability queried at a block position with a context.
 package net.neoforged.neoforge.capabilities;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 

@@ -3,7 +3,8 @@ package net.neoforged.neoforge.capabilities;
 
 import java.util.List;
 
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class CapabilityProviders {

@@ -1,10 +1,13 @@
 // Stand-in for NeoForge RegisterCapabilitiesEvent: mods bind capability providers to block entity types and items.
 package net.neoforged.neoforge.capabilities;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-import net.minecraft.world.item.*;
-import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 

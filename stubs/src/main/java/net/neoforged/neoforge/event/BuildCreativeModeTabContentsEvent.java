@@ -1,10 +1,14 @@
 // Stand-in for NeoForge BuildCreativeModeTabContentsEvent: fired per creative tab; listeners add items, which it keeps in order.
 package net.neoforged.neoforge.event;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 

@@ -3,9 +3,11 @@ package com.simibubi.create.compat.computercraft;
 
 import com.simibubi.create.compat.computercraft.events.ComputerEvent;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
-import com.simibubi.create.foundation.blockEntity.behaviour.*;
+import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
+import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AbstractComputerBehaviour extends BlockEntityBehaviour {
     public static final BehaviourType<AbstractComputerBehaviour> TYPE = new BehaviourType<>("computer");

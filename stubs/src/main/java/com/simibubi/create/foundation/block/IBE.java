@@ -1,16 +1,20 @@
 // Stand-in for Create IBE: the block side of a block entity pairing (type, lookup helpers, ticker, removal).
 package com.simibubi.create.foundation.block;
 
-import com.simibubi.create.foundation.blockEntity.*;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntityTicker;
 
 import java.util.Optional;
 import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 
-import net.minecraft.world.level.*;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface IBE<T extends BlockEntity> extends EntityBlock {

@@ -3,7 +3,8 @@ package com.simibubi.create.foundation.blockEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class SmartBlockEntityTicker<T extends BlockEntity> implements BlockEntityTicker<T> {

@@ -5,7 +5,8 @@ import java.util.List;
 
 import net.createmod.catnip.lang.FontHelper;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 public class ItemDescription {
     /** Adds the item's "<description id>.tooltip.summary" line, in the palette's primary colour. */

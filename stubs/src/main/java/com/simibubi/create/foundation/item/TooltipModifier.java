@@ -6,7 +6,8 @@ import com.simibubi.create.api.registry.SimpleRegistry;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 public interface TooltipModifier {
     SimpleRegistry<Item, TooltipModifier> REGISTRY = SimpleRegistry.create();

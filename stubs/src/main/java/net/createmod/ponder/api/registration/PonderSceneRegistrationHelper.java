@@ -1,7 +1,9 @@
 // Stand-in for Ponder PonderSceneRegistrationHelper: collects the story boards attached to components.
 package net.createmod.ponder.api.registration;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import net.createmod.ponder.api.scene.PonderStoryBoard;
 import net.minecraft.resources.ResourceLocation;

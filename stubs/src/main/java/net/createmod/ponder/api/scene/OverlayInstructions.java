@@ -3,7 +3,8 @@ package net.createmod.ponder.api.scene;
 
 import net.createmod.catnip.math.Pointing;
 import net.createmod.ponder.api.PonderPalette;
-import net.createmod.ponder.api.element.*;
+import net.createmod.ponder.api.element.InputElementBuilder;
+import net.createmod.ponder.api.element.TextElementBuilder;
 import net.createmod.ponder.foundation.instruction.PonderInstruction;
 import net.minecraft.world.phys.Vec3;
 

@@ -2,7 +2,8 @@
 package net.createmod.ponder.api.scene;
 
 import net.createmod.ponder.foundation.PonderScene;
-import net.createmod.ponder.foundation.instruction.*;
+import net.createmod.ponder.foundation.instruction.DelayInstruction;
+import net.createmod.ponder.foundation.instruction.PonderInstruction;
 
 public class SceneBuilder {
     protected final PonderScene scene;

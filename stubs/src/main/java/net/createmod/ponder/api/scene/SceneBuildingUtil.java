@@ -1,7 +1,8 @@
 // Stand-in for Ponder SceneBuildingUtil: position, selection and vector helpers over a scene's bounds.
 package net.createmod.ponder.api.scene;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.createmod.ponder.foundation.PonderScene;
 import net.minecraft.core.BlockPos;

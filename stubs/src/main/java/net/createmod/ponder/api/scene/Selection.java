@@ -1,7 +1,11 @@
 // Stand-in for Ponder Selection: a set of block positions in a scene.
 package net.createmod.ponder.api.scene;
 
-import java.util.*;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;

@@ -1,11 +1,14 @@
 // Stand-in for Ponder WorldInstructions: scene instructions that change the scene's world.
 package net.createmod.ponder.api.scene;
 
-import java.util.function.*;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
-import net.createmod.ponder.api.element.*;
+import net.createmod.ponder.api.element.ElementLink;
+import net.createmod.ponder.api.element.EntityElement;
 import net.createmod.ponder.foundation.instruction.PonderInstruction;
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;

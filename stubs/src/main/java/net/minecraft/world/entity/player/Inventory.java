@@ -1,7 +1,9 @@
 // Stand-in for Minecraft Inventory: a player's 36 main slots, 4 armour slots and offhand, with adding and merging.
 package net.minecraft.world.entity.player;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 

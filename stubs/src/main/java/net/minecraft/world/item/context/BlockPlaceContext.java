@@ -1,14 +1,17 @@
 // Stand-in for Minecraft BlockPlaceContext: where a block would be placed from a use, and the placer's facing.
 package net.minecraft.world.item.context;
 
-import java.util.*;
+import java.util.Arrays;
+import java.util.Comparator;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.*;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft PoweredBlock: a block that is a constant redstone source of power 15 (the redstone block).
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 

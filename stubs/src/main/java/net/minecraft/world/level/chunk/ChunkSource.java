@@ -1,9 +1,11 @@
 // Stand-in for Minecraft ChunkSource: the level's loaded chunks (loaded on first access) and its light engine.
 package net.minecraft.world.level.chunk;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
-import net.minecraft.world.level.*;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 
 import org.jetbrains.annotations.Nullable;

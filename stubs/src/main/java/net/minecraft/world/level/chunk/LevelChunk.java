@@ -1,7 +1,8 @@
 // Stand-in for Minecraft LevelChunk: a loaded 16x16 column of a level (its blocks live in the level itself).
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.world.level.*;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 
 public class LevelChunk {
     private final Level level;

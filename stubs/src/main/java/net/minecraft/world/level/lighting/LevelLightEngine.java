@@ -1,7 +1,8 @@
 // Stand-in for Minecraft LevelLightEngine: records the positions whose light was asked to be rechecked.
 package net.minecraft.world.level.lighting;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 

@@ -3,7 +3,8 @@ package net.minecraft.world.level.material;
 
 import java.util.function.Supplier;
 
-import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.fluids.FluidType;
 

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft Fluid: a fluid kind with its cached fluid states, tag membership and block form.
 package net.minecraft.world.level.material;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;

@@ -3,8 +3,11 @@ package net.minecraft.world.phys.shapes;
 
 import java.util.List;
 
-import net.minecraft.core.*;
-import net.minecraft.world.phys.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public final class VoxelShape {
     private final List<AABB> boxes;

@@ -1,7 +1,8 @@
 // Stand-in for FML FMLClientSetupEvent: client setup on the mod bus; enqueued work runs on the loader's thread after it.
 package net.neoforged.fml.event.lifecycle;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import net.neoforged.bus.api.Event;

@@ -4,7 +4,8 @@ package net.neoforged.fml.loading.mixin;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.spongepowered.asm.service.*;
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IPropertyKey;
 
 public final class StandInGlobalPropertyService implements IGlobalPropertyService {
     private static final Map<IPropertyKey, Object> VALUES = new ConcurrentHashMap<>();

@@ -3,7 +3,8 @@ package net.neoforged.fml.loading.mixin;
 
 import java.util.Collection;
 
-import org.spongepowered.asm.launch.platform.*;
+import org.spongepowered.asm.launch.platform.IMixinPlatformServiceAgent;
+import org.spongepowered.asm.launch.platform.MixinPlatformAgentAbstract;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 
 public final class StandInMixinPlatformAgent extends MixinPlatformAgentAbstract implements IMixinPlatformServiceAgent {

@@ -2,7 +2,8 @@
 package com.simibubi.create.content.fluids.pipes;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.*;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 public class FluidPipeBlock extends Block {

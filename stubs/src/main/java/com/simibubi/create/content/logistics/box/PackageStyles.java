@@ -1,9 +1,12 @@
 // Stand-in for Create PackageStyles: the package sizes and the lists of package items by rarity.
 package com.simibubi.create.content.logistics.box;
 
-import com.simibubi.create.*;
+import com.simibubi.create.AllItems;
+import com.simibubi.create.Create;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;

@@ -1,7 +1,8 @@
 // Stand-in for Create PackagePortTargetSelectionHandler: shows a port-to-target connection line; here each one is recorded.
 package com.simibubi.create.content.logistics.packagePort;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.createmod.catnip.theme.Color;
 import net.minecraft.client.Minecraft;

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft BlockEntity: the data object at a block position, with NBT save/load and NeoForge's hooks.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.*;
-import net.minecraft.nbt.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;

@@ -1,8 +1,13 @@
 // Stand-in for Minecraft StateDefinition: all states of a block, one per combination of its property values.
 package net.minecraft.world.level.block.state;
 
-import java.util.*;
-
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import net.minecraft.world.level.block.state.properties.Property;
 

@@ -1,7 +1,9 @@
 // Stand-in for NeoForge RegisterTicketControllersEvent: mods register their chunk ticket controllers here.
 package net.neoforged.neoforge.common.world.chunk;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;

@@ -1,7 +1,13 @@
 // Stand-in for NeoForge TicketController: forces chunks loaded per level and owner, keeping the forced set readable.
 package net.neoforged.neoforge.common.world.chunk;
 
-import java.util.*;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;

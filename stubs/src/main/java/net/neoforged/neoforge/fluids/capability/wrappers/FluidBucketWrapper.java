@@ -1,7 +1,9 @@
 // Stand-in for NeoForge FluidBucketWrapper: a bucket's 1000 mB fluid handler (water the only filled bucket).
 package net.neoforged.neoforge.fluids.capability.wrappers;
 
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.BucketItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;

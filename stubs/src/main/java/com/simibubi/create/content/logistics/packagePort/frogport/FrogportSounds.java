@@ -4,7 +4,8 @@ package com.simibubi.create.content.logistics.packagePort.frogport;
 import com.simibubi.create.AllSoundEvents;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.*;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 
 public class FrogportSounds {

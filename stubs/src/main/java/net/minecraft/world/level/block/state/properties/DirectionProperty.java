@@ -1,7 +1,8 @@
 // Stand-in for Minecraft DirectionProperty: an enum property over directions.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.*;
+import java.util.Arrays;
+import java.util.List;
 
 import net.minecraft.core.Direction;
 

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft EnumProperty: a block-state property over enum constants (named by their serialized names).
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.*;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
 
