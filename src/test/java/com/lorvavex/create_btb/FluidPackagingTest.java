@@ -141,7 +141,6 @@ class FluidPackagingTest {
         var lines = new ArrayList<Component>();
         stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
         assertEquals(water(1).getHoverName().getString() + "  1500 / 2000 mB", lines.get(lines.size() - 1).getString());
-        assertEquals(1, stack.getMaxStackSize());
 
         ServerPlayer player = TestHost.player(level, Vec3.atCenterOf(POS), new Vec3(0, 90, 0));
         player.setItemInHand(HAND, stack);

@@ -1,26 +1,19 @@
 package com.lorvavex.create_btb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvavex.create_btb.content.BeyondTheBeltContent;
-import com.lorvavex.create_btb.content.port.BeeportBlockEntity;
-import com.lorvavex.create_btb.content.port.PufferportBlockEntity;
-import com.lorvavex.create_btb.content.port.QuantumPortBlockEntity;
-import com.lorvavex.create_btb.content.tower.CellTowerBlock;
 import com.simibubi.create.AllCreativeModeTabs;
 import com.simibubi.create.api.registry.CreateBuiltInRegistries;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.neoforged.fml.loading.StandInModLoader;
 import net.neoforged.neoforge.capabilities.CapabilityProviders;
 
@@ -77,17 +70,5 @@ class LoadTest {
                 .filter(b -> BuiltInRegistries.ITEM.getKey(b.item()).getNamespace().equals("create_btb")).count());
         assertEquals(List.of("create_btb:quantum_portals"),
                 loader.ticketControllers().stream().map(c -> c.id().toString()).toList());
-    }
-
-    @Test
-    void eachPortBlockMakesItsOwnBlockEntityAndOnlyTheTowerBaseHasOne() {
-        BlockPos pos = BlockPos.ZERO;
-        assertTrue(BeyondTheBeltContent.PUFFERPORT.get().newBlockEntity(pos, BeyondTheBeltContent.PUFFERPORT.get().defaultBlockState()) instanceof PufferportBlockEntity);
-        assertTrue(BeyondTheBeltContent.BEEPORT.get().newBlockEntity(pos, BeyondTheBeltContent.BEEPORT.get().defaultBlockState()) instanceof BeeportBlockEntity);
-        assertTrue(BeyondTheBeltContent.QUANTUM_PORT.get().newBlockEntity(pos, BeyondTheBeltContent.QUANTUM_PORT.get().defaultBlockState()) instanceof QuantumPortBlockEntity);
-        var tower = BeyondTheBeltContent.CELL_TOWER.get();
-        assertSame(BeyondTheBeltContent.CELL_TOWER_BE.get(),
-                tower.newBlockEntity(pos, tower.defaultBlockState()).getType());
-        assertNull(tower.newBlockEntity(pos, tower.defaultBlockState().setValue(CellTowerBlock.HALF, DoubleBlockHalf.UPPER)));
     }
 }

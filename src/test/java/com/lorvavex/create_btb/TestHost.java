@@ -10,7 +10,7 @@ import net.neoforged.fml.loading.StandInModLoader;
 
 /**
  * Loads the mod once through the stand-in loader, as the client the mixin agent runs for, and
- * hands each test a fresh server with a player in it.
+ * hands each test a fresh server and players in it.
  */
 public final class TestHost {
     public static final StandInModLoader LOADER = StandInModLoader.load(Dist.CLIENT);

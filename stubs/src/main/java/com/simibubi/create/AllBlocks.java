@@ -30,7 +30,7 @@ public final class AllBlocks {
         return new BlockEntry<>(block);
     }
 
-    /** A registered block with its shortcuts (Registrate's BlockEntry). */
+    /** A registered block with the shortcuts AllBlocks' entries give. */
     public record BlockEntry<T extends Block>(T get) {
         public BlockState getDefaultState() {
             return get.defaultBlockState();

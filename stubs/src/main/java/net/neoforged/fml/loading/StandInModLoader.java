@@ -1,5 +1,4 @@
-// Stand-in for FML's mod loader: reads META-INF/neoforge.mods.toml, finds and constructs the mod's @Mod classes,
-// registers its @EventBusSubscriber classes and fires the mod-bus events in NeoForge's order, keeping what they produced.
+// Stand-in for FML's mod loader: reads neoforge.mods.toml, constructs the @Mod classes, registers @EventBusSubscriber classes, fires the mod-bus events in order.
 package net.neoforged.fml.loading;
 
 import java.lang.reflect.Constructor;

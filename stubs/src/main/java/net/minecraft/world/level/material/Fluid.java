@@ -3,7 +3,6 @@ package net.minecraft.world.level.material;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;

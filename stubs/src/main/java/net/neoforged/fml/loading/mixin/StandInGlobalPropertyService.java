@@ -1,4 +1,4 @@
-// Stand-in for ModLauncher's Blackboard as Mixin's global property service: a plain map of named keys.
+// Stand-in for FML's Mixin global property service: a plain map of named keys.
 package net.neoforged.fml.loading.mixin;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for FML's Mixin launch (ModLauncher's part): a java agent booting Mixin with the mods' configs and transforming loaded classes.
+// Stand-in for FML's Mixin launch: a java agent booting Mixin with the mods' configs and transforming loaded classes.
 package net.neoforged.fml.loading.mixin;
 
 import java.io.PrintWriter;

@@ -1,4 +1,4 @@
-// Stand-in for FML's Mixin service (ModLauncher's part): serves class bytes and resources from the class path to Mixin.
+// Stand-in for FML's Mixin service: serves class bytes and resources from the class path to Mixin.
 package net.neoforged.fml.loading.mixin;
 
 import java.io.IOException;

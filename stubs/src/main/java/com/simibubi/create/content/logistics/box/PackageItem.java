@@ -5,7 +5,6 @@ import com.simibubi.create.AllDataComponents;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;

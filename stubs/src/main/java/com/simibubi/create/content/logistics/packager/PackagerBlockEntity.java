@@ -75,7 +75,7 @@ public class PackagerBlockEntity extends SmartBlockEntity implements Clearable {
         buttonCooldown = 10;
     }
 
-    /** The address on a sign beside it (front side first). */
+    /** The address on a sign beside it (its front text wins over its back). */
     public void updateSignAddress() {
         signBasedAddress = "";
         for (Direction side : Direction.values())
