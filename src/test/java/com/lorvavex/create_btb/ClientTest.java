@@ -134,13 +134,14 @@ class ClientTest {
     }
 
     @Test
-    void eachRendererDrawsItsPartsFollowingTheClientCopysState() {
+    void eachRendererDrawsItsPartsFollowingTheClientCopysState() throws ReflectiveOperationException {
         BlockPos p1 = pos(40, 64, 40), p2 = pos(40, 64, 60);
         set(p1, QUANTUM_PORTAL.get());
         set(p2, QUANTUM_PORTAL.get());
         set(pos(42, 64, 40), QUANTUM_PORT.get());
         set(pos(-20, 64, 0), FLUID_PACKAGER.get());
         set(pos(-30, 64, 0), BEEPORT.get());
+        set(pos(-30, 64, 3), CELL_TOWER.get());
         pond();
         set(pos(15, 62, 1), PUFFERPORT.get());
         step(12);
@@ -154,7 +155,19 @@ class ClientTest {
         assertEquals(model(box), models(render(puffer)).get(0));
         assertTrue(Arrays.asList(LIFEBUOYS).contains(RENDERED.get(1).model()) && scale(RENDERED.get(4).transform()).z > 1);
 
-        assertEquals(List.of(BEEPORT_LEFT, BEEPORT_RIGHT), models(render(MC.level.getBlockEntity(pos(-30, 64, 0)))));
+        var bee = (BeeportBlockEntity) MC.level.getBlockEntity(pos(-30, 64, 0));
+        assertEquals(List.of(BEEPORT_LEFT, BEEPORT_RIGHT), models(render(bee)));
+        server(bee).startAnimation(box.copy(), false);
+        step(3);
+        // Rotors turn 108 degrees a tick, so game times 3 and 100000003 show them at the same angle.
+        var gameTime = net.minecraft.world.level.Level.class.getDeclaredField("gameTime");
+        gameTime.setAccessible(true);
+        List<Matrix4f> rotor = new ArrayList<>();
+        for (long time : new long[] {3, 100_000_003}) {
+            gameTime.setLong(MC.level, time);
+            rotor.add(render(bee).stream().filter(r -> r.model() == DRONE_ROTORS[0]).findFirst().orElseThrow().transform());
+        }
+        assertEquals(rotor.get(0), rotor.get(1));
 
         var portal = (QuantumPortalBlockEntity) MC.level.getBlockEntity(p1);
         assertEquals(List.of(QUANTUM_PORTAL_MIDDLE, QUANTUM_PORTAL_TOP), models(render(portal)));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorvavex.create_btb.content.port.BeeportBlockEntity;
 import com.lorvavex.create_btb.content.port.PufferportBlockEntity;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 import com.simibubi.create.content.logistics.box.PackageItem;
@@ -35,6 +36,7 @@ class PonderTest {
     void eachItemHasItsSceneAndEveryScenePlaysToItsEnd() {
         Map<String, String> sceneOf = new TreeMap<>();
         Map<String, PonderScene> played = new HashMap<>();
+        float destinationBeeportAnticipation = 0;
         for (ResourceLocation id : BuiltInRegistries.ITEM.keySet()) {
             if (!id.getNamespace().equals("create_btb"))
                 continue;
@@ -42,8 +44,12 @@ class PonderTest {
             assertFalse(scenes.isEmpty(), id.toString());
             PonderScene scene = scenes.get(0);
             scene.begin();
-            for (int tick = 0; tick < 3000 && !scene.isFinished(); tick++)
+            for (int tick = 0; tick < 3000 && !scene.isFinished(); tick++) {
                 scene.tick();
+                if (scene.getId().equals("air_package_routing")
+                        && scene.getWorld().getBlockEntity(new BlockPos(8, 2, 9)) instanceof BeeportBlockEntity beeport)
+                    destinationBeeportAnticipation = Math.max(destinationBeeportAnticipation, beeport.anticipationProgress.getValue());
+            }
             assertTrue(scene.isFinished(), scene.getId());
             sceneOf.put(id.getPath(), scene.getId());
             played.put(scene.getId(), scene);
@@ -53,6 +59,9 @@ class PonderTest {
                 + "fluid_container_12x10=fluid_packaging, fluid_container_12x12=fluid_packaging, "
                 + "fluid_packager=fluid_packaging, pufferport=water_package_routing, "
                 + "quantum_port=quantum_transport, quantum_portal=quantum_transport}", sceneOf.toString());
+
+        // The drone routing scene's destination beeport opens in anticipation before the catch.
+        assertTrue(destinationBeeportAnticipation > 0);
 
         var port = (PufferportBlockEntity) played.get("water_package_routing").getWorld().getBlockEntity(new BlockPos(8, 3, 9));
         List<ItemStack> held = IntStream.range(0, port.inventory.getSlots())

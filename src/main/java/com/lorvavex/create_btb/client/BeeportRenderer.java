@@ -114,9 +114,10 @@ public class BeeportRenderer extends SmartBlockEntityRenderer<BeeportBlockEntity
         float action = Mth.sin(progress * (float) Math.PI);
         float carrierScale = 0.68F + action * 0.22F;
         float yaw = blockEntity.getYaw();
-        // Rotors turn 108 degrees per tick. Partial ticks are added so the spin stays smooth
-        // between ticks.
-        float rotorAngle = (blockEntity.getLevel().getGameTime() + partialTicks) * 108.0F;
+        // Rotors turn 108 degrees per tick, so they are back at the same angle every 10 ticks.
+        // Partial ticks are added to the game time modulo 10, so the spin stays smooth between
+        // ticks however long the world has run.
+        float rotorAngle = (blockEntity.getLevel().getGameTime() % 10 + partialTicks) * 108.0F;
         for (PartialModel partial : new PartialModel[] { BeyondTheBeltPartialModels.DRONE_ROPE, BeyondTheBeltPartialModels.DRONE_FRAME }) {
             CachedBuffers.partial(partial, blockEntity.getBlockState())
                     .translate(position)

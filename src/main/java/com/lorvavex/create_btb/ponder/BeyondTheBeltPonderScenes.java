@@ -535,7 +535,7 @@ public final class BeyondTheBeltPonderScenes {
         scene.idle(52);
         // The anticipate call comes 8 ticks before the drone reaches the end of its route.
         scene.world().modifyBlockEntity(destinationPort, BeeportBlockEntity.class,
-                FrogportBlockEntity::sendAnticipate);
+                FrogportBlockEntity::anticipate);
         scene.idle(8);
         scene.world().modifyEntity(drone, Entity::discard);
         scene.world().modifyBlockEntity(destinationPort, BeeportBlockEntity.class,

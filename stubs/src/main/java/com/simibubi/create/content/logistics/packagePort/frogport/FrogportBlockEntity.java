@@ -161,12 +161,11 @@ public class FrogportBlockEntity extends PackagePortBlockEntity {
         return true;
     }
 
-    /** Asks clients to play the anticipation (mouth opening before a catch). */
+    /** Asks clients to play the anticipation (mouth opening before a catch): sets the flag the next update sends. */
     public void sendAnticipate() {
         if (isAnimationInProgress())
             return;
         sendAnticipate = true;
-        anticipate();
         sendData();
     }
 
