@@ -16,8 +16,6 @@ import net.createmod.catnip.lang.FontHelper;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -36,7 +34,7 @@ import net.neoforged.neoforge.registries.DeferredItem;
 public final class CreateBeyondTheBeltClient {
     public CreateBeyondTheBeltClient(IEventBus modBus, ModContainer container) {
         // Uses NeoForge's generic config screen for this mod's config button.
-        container.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) ConfigurationScreen::new);
+        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
         // Calling init loads the partial model class and adds the fluid container models to
         // Create's package maps. This happens during mod construction, ahead of any rendering.
         BeyondTheBeltPartialModels.init();
@@ -51,23 +49,23 @@ public final class CreateBeyondTheBeltClient {
         event.enqueueWork(() -> {
             // Cutout is for alpha-tested texels. The portal uses translucent so its
             // semi-transparent surface blends.
-            ItemBlockRenderTypes.setRenderLayer((Block) BeyondTheBeltContent.CELL_TOWER.get(), RenderType.cutout());
-            ItemBlockRenderTypes.setRenderLayer((Block) BeyondTheBeltContent.FLUID_PACKAGER.get(), RenderType.cutoutMipped());
-            ItemBlockRenderTypes.setRenderLayer((Block) BeyondTheBeltContent.QUANTUM_PORT.get(), RenderType.cutoutMipped());
-            ItemBlockRenderTypes.setRenderLayer((Block) BeyondTheBeltContent.QUANTUM_PORTAL.get(), RenderType.translucent());
+            ItemBlockRenderTypes.setRenderLayer(BeyondTheBeltContent.CELL_TOWER.get(), RenderType.cutout());
+            ItemBlockRenderTypes.setRenderLayer(BeyondTheBeltContent.FLUID_PACKAGER.get(), RenderType.cutoutMipped());
+            ItemBlockRenderTypes.setRenderLayer(BeyondTheBeltContent.QUANTUM_PORT.get(), RenderType.cutoutMipped());
+            ItemBlockRenderTypes.setRenderLayer(BeyondTheBeltContent.QUANTUM_PORTAL.get(), RenderType.translucent());
             // Each item gets Create's standard-palette item description tooltip. Every item listed
             // here is passed twice, once as the key and once to the modifier.
-            TooltipModifier.REGISTRY.register((Item) BeyondTheBeltContent.PUFFERPORT_ITEM.get(), new ItemDescription.Modifier((Item) BeyondTheBeltContent.PUFFERPORT_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
-            TooltipModifier.REGISTRY.register((Item) BeyondTheBeltContent.BUOY_ITEM.get(), new ItemDescription.Modifier((Item) BeyondTheBeltContent.BUOY_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
-            TooltipModifier.REGISTRY.register((Item) BeyondTheBeltContent.BEEPORT_ITEM.get(), new ItemDescription.Modifier((Item) BeyondTheBeltContent.BEEPORT_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
-            TooltipModifier.REGISTRY.register((Item) BeyondTheBeltContent.CELL_TOWER_ITEM.get(), new ItemDescription.Modifier((Item) BeyondTheBeltContent.CELL_TOWER_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
-            TooltipModifier.REGISTRY.register((Item) BeyondTheBeltContent.FLUID_PACKAGER_ITEM.get(), new ItemDescription.Modifier((Item) BeyondTheBeltContent.FLUID_PACKAGER_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
-            TooltipModifier.REGISTRY.register((Item) BeyondTheBeltContent.QUANTUM_PORT_ITEM.get(), new ItemDescription.Modifier((Item) BeyondTheBeltContent.QUANTUM_PORT_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
-            TooltipModifier.REGISTRY.register((Item) BeyondTheBeltContent.QUANTUM_PORTAL_ITEM.get(), new ItemDescription.Modifier((Item) BeyondTheBeltContent.QUANTUM_PORTAL_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
+            TooltipModifier.REGISTRY.register(BeyondTheBeltContent.PUFFERPORT_ITEM.get(), new ItemDescription.Modifier(BeyondTheBeltContent.PUFFERPORT_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
+            TooltipModifier.REGISTRY.register(BeyondTheBeltContent.BUOY_ITEM.get(), new ItemDescription.Modifier(BeyondTheBeltContent.BUOY_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
+            TooltipModifier.REGISTRY.register(BeyondTheBeltContent.BEEPORT_ITEM.get(), new ItemDescription.Modifier(BeyondTheBeltContent.BEEPORT_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
+            TooltipModifier.REGISTRY.register(BeyondTheBeltContent.CELL_TOWER_ITEM.get(), new ItemDescription.Modifier(BeyondTheBeltContent.CELL_TOWER_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
+            TooltipModifier.REGISTRY.register(BeyondTheBeltContent.FLUID_PACKAGER_ITEM.get(), new ItemDescription.Modifier(BeyondTheBeltContent.FLUID_PACKAGER_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
+            TooltipModifier.REGISTRY.register(BeyondTheBeltContent.QUANTUM_PORT_ITEM.get(), new ItemDescription.Modifier(BeyondTheBeltContent.QUANTUM_PORT_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
+            TooltipModifier.REGISTRY.register(BeyondTheBeltContent.QUANTUM_PORTAL_ITEM.get(), new ItemDescription.Modifier(BeyondTheBeltContent.QUANTUM_PORTAL_ITEM.get(), FontHelper.Palette.STANDARD_CREATE));
             // Every fluid container variant gets the same tooltip, so new variants in
             // FLUID_CONTAINERS are covered without edits here.
             for (DeferredItem<FluidContainerItem> variant : BeyondTheBeltContent.FLUID_CONTAINERS) {
-                TooltipModifier.REGISTRY.register((Item) variant.get(), new ItemDescription.Modifier((Item) variant.get(), FontHelper.Palette.STANDARD_CREATE));
+                TooltipModifier.REGISTRY.register(variant.get(), new ItemDescription.Modifier(variant.get(), FontHelper.Palette.STANDARD_CREATE));
             }
         });
     }
