@@ -2,7 +2,6 @@ package com.lorvavex.create_btb.content.air;
 
 import com.simibubi.create.content.logistics.box.PackageEntity;
 import com.simibubi.create.content.logistics.box.PackageItem;
-import com.simibubi.create.content.logistics.packagePort.PackagePortTarget;
 import com.lorvavex.create_btb.content.BeyondTheBeltContent;
 import com.lorvavex.create_btb.content.port.BeeportBlockEntity;
 import com.lorvavex.create_btb.content.port.CellTowerPackagePortTarget;
@@ -243,8 +242,8 @@ public final class AirNetworkManager {
         Vec3 motion = previousMotion.lengthSqr() < 1.0e-6
                 ? desiredMotion
                 : previousMotion.scale(0.78).add(desiredMotion.scale(0.22));
-        // 0.0144 is 0.12 squared, so the speed is capped at PACKAGE_SPEED blocks per tick.
-        if (motion.lengthSqr() > 0.0144) {
+        // The speed is capped at PACKAGE_SPEED blocks per tick.
+        if (motion.lengthSqr() > PACKAGE_SPEED * PACKAGE_SPEED) {
             motion = motion.normalize().scale(PACKAGE_SPEED);
         }
         entity.getPersistentData().putDouble(MOTION_X, motion.x);
@@ -466,8 +465,7 @@ public final class AirNetworkManager {
             if (port.isBackedUp() || port.getFilterString() == null || !PackageItem.matchAddress(box, port.getFilterString())) {
                 continue;
             }
-            PackagePortTarget target = port.target;
-            if (target instanceof CellTowerPackagePortTarget towerTarget && portPos.offset(towerTarget.relativePos).equals(tower)) {
+            if (port.target instanceof CellTowerPackagePortTarget towerTarget && portPos.offset(towerTarget.relativePos).equals(tower)) {
                 return portPos;
             }
         }

@@ -2,7 +2,6 @@ package com.lorvavex.create_btb.content.water;
 
 import com.simibubi.create.content.logistics.box.PackageEntity;
 import com.simibubi.create.content.logistics.box.PackageItem;
-import com.simibubi.create.content.logistics.packagePort.PackagePortTarget;
 import com.lorvavex.create_btb.content.BeyondTheBeltContent;
 import com.lorvavex.create_btb.content.buoy.BuoyBlockEntity;
 import com.lorvavex.create_btb.content.port.BuoyPackagePortTarget;
@@ -32,7 +31,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -311,7 +309,7 @@ public final class WaterNetworkManager {
 		BlockPos destination = BlockPos.of(entity.getPersistentData().getLong(DESTINATION));
 		if (!level.isLoaded(destination))
 			return true;
-		if (level.getBlockState(destination).is((Block) BeyondTheBeltContent.PUFFERPORT.get())
+		if (level.getBlockState(destination).is(BeyondTheBeltContent.PUFFERPORT.get())
 				&& (!(level.getBlockEntity(destination) instanceof PufferportBlockEntity port)
 						|| port.target == null))
 			return true;
@@ -320,7 +318,7 @@ public final class WaterNetworkManager {
 		BlockPos nextBuoy = BlockPos.of(path[index]);
 		if (!level.isLoaded(nextBuoy))
 			return true;
-		return level.getBlockState(nextBuoy).is((Block) BeyondTheBeltContent.BUOY.get())
+		return level.getBlockState(nextBuoy).is(BeyondTheBeltContent.BUOY.get())
 				&& !isUsableBuoy(level, nextBuoy);
 	}
 
@@ -376,7 +374,7 @@ public final class WaterNetworkManager {
 		double radius = ORBIT_BASE_RADIUS + (lane * ORBIT_LANE_SPACING);
 		// Phase uses 12 bits of the hash: 2048 gives pi. At 0.032 rad per tick a full circle takes
 		// about 196 ticks.
-		double phase = Math.floorMod(hash >>> 16, 4096L) / 4096.0D * (float) (Math.PI * 2.0D);
+		double phase = Math.floorMod(hash >>> 16, 4096L) / 4096.0D * Mth.TWO_PI;
 		double angle = phase + (entity.tickCount * ORBIT_ANGULAR_SPEED);
 		Vec3 center = surfacePosition(level, buoy);
 		Vec3 target = center.add(Math.cos(angle) * radius, Mth.sin(entity.tickCount * 0.10F + (float) phase) * 0.015,
@@ -489,8 +487,7 @@ public final class WaterNetworkManager {
 					|| port.getFilterString() == null
 					|| !PackageItem.matchAddress(box, port.getFilterString()))
 				continue;
-			PackagePortTarget target = port.target;
-			if (target instanceof BuoyPackagePortTarget waterTarget
+			if (port.target instanceof BuoyPackagePortTarget waterTarget
 					&& portPos.offset(waterTarget.relativePos).equals(buoy))
 				return portPos;
 		}
