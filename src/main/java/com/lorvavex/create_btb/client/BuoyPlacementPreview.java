@@ -59,9 +59,9 @@ public final class BuoyPlacementPreview {
         boolean foundNearby = false;
         boolean foundValid = false;
         for (BlockPos buoy : WaterNetworkManager.knownBuoys(mc.level)) {
-            // Skips the aimed buoy itself and buoys beyond 32 blocks; distSqr is squared, so the
-            // bound is 32 * 32 = 1024.
-            if (buoy.equals(candidate) || buoy.distSqr(candidate) > 32 * 32) {
+            // Skips the aimed buoy itself and buoys beyond the connection range; distSqr is
+            // squared, so the bound is squared too.
+            if (buoy.equals(candidate) || buoy.distSqr(candidate) > WaterNetworkManager.CONNECTION_RANGE * WaterNetworkManager.CONNECTION_RANGE) {
                 continue;
             }
 

@@ -57,8 +57,9 @@ public final class CellTowerPlacementPreview {
         BlockPos candidate = hit.getBlockPos().relative(hit.getDirection());
         boolean nearby = false;
         for (BlockPos tower : AirNetworkManager.knownTowers(mc.level)) {
-            // Range is measured between tower tops, not bases; 48 * 48 = 2304 in squared blocks.
-            if (tower.equals(candidate) || AirNetworkManager.towerTop(candidate).distanceToSqr(AirNetworkManager.towerTop(tower)) > 48 * 48) {
+            // Range is measured between tower tops, not bases, in squared blocks.
+            if (tower.equals(candidate) || AirNetworkManager.towerTop(candidate).distanceToSqr(AirNetworkManager.towerTop(tower))
+                    > AirNetworkManager.CONNECTION_RANGE * AirNetworkManager.CONNECTION_RANGE) {
                 continue;
             }
 

@@ -363,7 +363,7 @@ public final class BeyondTheBeltContent {
         // lambda argument is unused.
         event.registerItem(
                 Capabilities.FluidHandler.ITEM,
-                (stack, ignored) -> new FluidHandlerItemStack(FLUID_CONTENT, stack, 2000),
+                (stack, ignored) -> new FluidHandlerItemStack(FLUID_CONTENT, stack, FluidContainerItem.CAPACITY),
                 FLUID_CONTAINER_12X12.get(), FLUID_CONTAINER_10X12.get(),
                 FLUID_CONTAINER_10X8.get(), FLUID_CONTAINER_12X10.get()
         );

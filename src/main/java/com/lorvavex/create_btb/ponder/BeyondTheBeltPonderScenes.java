@@ -9,6 +9,7 @@ import com.simibubi.create.content.logistics.packagePort.PackagePortBlockEntity;
 import com.simibubi.create.content.logistics.packagePort.PackagePortTarget;
 import com.simibubi.create.content.logistics.packagePort.PackagePortTargetType;
 import com.simibubi.create.content.logistics.packagePort.frogport.FrogportBlockEntity;
+import com.simibubi.create.content.logistics.packager.PackagerBlockEntity;
 import com.simibubi.create.foundation.ponder.CreateSceneBuilder;
 import com.lorvavex.create_btb.content.BeyondTheBeltContent;
 import com.lorvavex.create_btb.content.air.AirNetworkManager;
@@ -313,7 +314,7 @@ public final class BeyondTheBeltPonderScenes {
             be.chaseFluidLevel();
             be.heldBox = fluidBox.copy();
             be.animationInward = false;
-            be.animationTicks = 20;
+            be.animationTicks = PackagerBlockEntity.CYCLE;
         });
         scene.overlay().showText(65)
                 .text("A redstone pulse seals the fluid as an addressed Fluid Container")
@@ -368,7 +369,7 @@ public final class BeyondTheBeltPonderScenes {
         scene.world().modifyBlockEntity(destination, FluidPackagerBlockEntity.class, be -> {
             be.previouslyUnwrapped = fluidBox.copy();
             be.animationInward = true;
-            be.animationTicks = 20;
+            be.animationTicks = PackagerBlockEntity.CYCLE;
         });
         scene.idle(20);
         scene.world().modifyBlockEntity(destination, FluidPackagerBlockEntity.class, be -> {
@@ -450,8 +451,8 @@ public final class BeyondTheBeltPonderScenes {
         // which is 1/16 below the top of the upper half.
         for (int i = 1; i < towers.length; i++) {
             scene.overlay().showLine(PonderPalette.GREEN,
-                    Vec3.atBottomCenterOf(towers[i - 1]).add(0, 1.9375, 0),
-                    Vec3.atBottomCenterOf(towers[i]).add(0, 1.9375, 0), 150);
+                    Vec3.atBottomCenterOf(towers[i - 1]).add(0, AirNetworkManager.TOWER_MODEL_HEIGHT, 0),
+                    Vec3.atBottomCenterOf(towers[i]).add(0, AirNetworkManager.TOWER_MODEL_HEIGHT, 0), 150);
         }
         scene.idle(75);
 
@@ -483,9 +484,9 @@ public final class BeyondTheBeltPonderScenes {
         scene.world().showSection(util.select().position(sourcePort)
                 .add(util.select().position(destinationPort)), Direction.DOWN);
         scene.overlay().showLine(PonderPalette.GREEN, util.vector().topOf(sourcePort),
-                Vec3.atBottomCenterOf(towers[0]).add(0, 1.9375, 0), 100);
+                Vec3.atBottomCenterOf(towers[0]).add(0, AirNetworkManager.TOWER_MODEL_HEIGHT, 0), 100);
         scene.overlay().showLine(PonderPalette.GREEN,
-                Vec3.atBottomCenterOf(towers[3]).add(0, 1.9375, 0),
+                Vec3.atBottomCenterOf(towers[3]).add(0, AirNetworkManager.TOWER_MODEL_HEIGHT, 0),
                 util.vector().topOf(destinationPort), 100);
         scene.overlay().showText(80)
                 .text("Beeports connect Packagers to the nearest Cell Tower network")

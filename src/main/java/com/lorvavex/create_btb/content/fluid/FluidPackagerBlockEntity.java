@@ -105,7 +105,7 @@ public class FluidPackagerBlockEntity extends PackagerBlockEntity implements IHa
         computerBehaviour.prepareComputerEvent(new PackageEvent(box, "package_received"));
         previouslyUnwrapped = box.copy();
         animationInward = true;
-        animationTicks = 20;
+        animationTicks = CYCLE;
         notifyUpdate();
         playSealingEffects(true);
         return true;
@@ -134,7 +134,7 @@ public class FluidPackagerBlockEntity extends PackagerBlockEntity implements IHa
         computerBehaviour.prepareComputerEvent(new PackageEvent(createdBox, "package_created"));
         heldBox = createdBox;
         animationInward = false;
-        animationTicks = 20;
+        animationTicks = CYCLE;
         notifyUpdate();
         playSealingEffects(false);
     }

@@ -48,9 +48,8 @@ public class QuantumPortalBlockItem extends BlockItem {
 
     public static boolean isTuned(ItemStack stack) {
         CompoundTag tag = stack.getOrDefault(DataComponents.BLOCK_ENTITY_DATA, CustomData.EMPTY).copyTag();
-        // The literals must stay equal to PENDING_DIMENSION and PENDING_POS. The player key is not
-        // needed to count as tuned.
-        return tag.contains("QuantumLinkDimension") && tag.contains("QuantumLinkPos");
+        // The player key is not needed to count as tuned.
+        return tag.contains(PENDING_DIMENSION) && tag.contains(PENDING_POS);
     }
 
     @Override

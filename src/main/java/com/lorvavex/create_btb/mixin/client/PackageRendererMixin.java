@@ -70,7 +70,7 @@ public abstract class PackageRendererMixin {
         // 108 degrees per tick is 2160 per second at 20 ticks, or six turns a second.
         float rotation = (entity.tickCount + partialTicks) * 108;
         // The quantum drone is drawn at 72% size.
-        float droneScale = quantum ? 0.72F : 1F;
+        float droneScale = quantum ? DronePackageRenderSizing.QUANTUM_DRONE_SCALE : DronePackageRenderSizing.DRONE_SCALE;
 
         SuperByteBuffer rope = CachedBuffers.partial(BeyondTheBeltPartialModels.DRONE_ROPE, Blocks.AIR.defaultBlockState());
         // Scaling happens about the bottom centre (0.5, 0, 0.5), so a smaller drone shrinks toward
@@ -138,12 +138,12 @@ public abstract class PackageRendererMixin {
             // Quantum boxes are shrunk a further 0.78 on top of the drone sizing.
             float scale = DronePackageRenderSizing.scale(packageEntity.getBox());
             if (QuantumPackageData.isQuantum(packageEntity.getBox()))
-                scale *= 0.78F;
+                scale *= DronePackageRenderSizing.QUANTUM_PACKAGE_SCALE;
             SuperByteBuffer box = CachedBuffers.partial(model, Blocks.AIR.defaultBlockState());
             // Lifted 1/128 block and scaled about the bottom centre, drawn solid.
             box.translate(-0.5, 0, -0.5)
                     .rotateCentered((float) Math.toRadians(-yaw - 90), Direction.UP)
-                    .translate(0.5, 0.5 / 64.0, 0.5)
+                    .translate(0.5, DronePackageRenderSizing.PACKAGE_REST_Y, 0.5)
                     .scale(scale)
                     .translate(-0.5, 0, -0.5)
                     .light(light)

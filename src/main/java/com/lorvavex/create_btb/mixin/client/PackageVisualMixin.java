@@ -41,10 +41,10 @@ public abstract class PackageVisualMixin extends AbstractEntityVisual<PackageEnt
 
         float scale = DronePackageRenderSizing.scale(entity.getBox());
         if (QuantumPackageData.isQuantum(entity.getBox()))
-            scale *= 0.78F;
+            scale *= DronePackageRenderSizing.QUANTUM_PACKAGE_SCALE;
         // Same lift of 1/128 block and scaling about the bottom centre as the renderer. setChanged
         // pushes the new transform to the instance.
-        instance.translate(0.5F, 0.5F / 64.0F, 0.5F)
+        instance.translate(0.5F, DronePackageRenderSizing.PACKAGE_REST_Y, 0.5F)
                 .scale(scale)
                 .translate(-0.5F, 0.0F, -0.5F)
                 .setChanged();
