@@ -50,7 +50,7 @@ public class BeeportRenderer extends SmartBlockEntityRenderer<BeeportBlockEntity
         float manual = blockEntity.manualOpenAnimationProgress.getValue(partialTicks);
         // Zero at both ends of the action and peaking at 21 degrees halfway, e.g. animation 0.5
         // gives 21 and 0.25 gives about 14.8.
-        float actionOpen = blockEntity.isAnimationInProgress() ? Mth.sin(animation * (float) Math.PI) * 21.0F : 0F;
+        float actionOpen = blockEntity.isAnimationInProgress() ? Mth.sin(animation * Mth.PI) * 21.0F : 0F;
         // Whichever source opens the shell wider wins. Full manual plus full anticipation gives 15
         // + 8 = 23 degrees.
         float openAngle = Math.max(actionOpen, manual * 15.0F + anticipation * 8.0F);
@@ -70,9 +70,9 @@ public class BeeportRenderer extends SmartBlockEntityRenderer<BeeportBlockEntity
         half.center()
                 .rotateYDegrees(yaw)
                 .uncenter()
-                .translate(0.5F, 0.0F, SHELL_HINGE_Z)
+                .translate(SHELL_HINGE_X, 0.0F, SHELL_HINGE_Z)
                 .rotateYDegrees(openAngle)
-                .translateBack(0.5F, 0.0F, SHELL_HINGE_Z)
+                .translateBack(SHELL_HINGE_X, 0.0F, SHELL_HINGE_Z)
                 .light(light)
                 .overlay(overlay)
                 .renderInto(poseStack, buffer.getBuffer(RenderType.cutoutMipped()));
@@ -99,7 +99,7 @@ public class BeeportRenderer extends SmartBlockEntityRenderer<BeeportBlockEntity
         float travel = blockEntity.currentlyDepositing
                 ? Mth.clamp((progress - 0.22F) / 0.48F, 0.0F, 1.0F)
                 : Mth.clamp((0.78F - progress) / 0.48F, 0.0F, 1.0F);
-        float action = Mth.sin(progress * (float) Math.PI);
+        float action = Mth.sin(progress * Mth.PI);
 
         // The package grows from 0.52 at either end to 0.84 mid-action, times its own size factor.
         float scale = (0.52F + action * 0.32F) * DronePackageRenderSizing.scale(blockEntity.animatedPackage);
@@ -111,7 +111,7 @@ public class BeeportRenderer extends SmartBlockEntityRenderer<BeeportBlockEntity
     }
 
     private static void renderDroneCradle(BeeportBlockEntity blockEntity, Vec3 position, float progress, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int light, int overlay) {
-        float action = Mth.sin(progress * (float) Math.PI);
+        float action = Mth.sin(progress * Mth.PI);
         float carrierScale = 0.68F + action * 0.22F;
         float yaw = blockEntity.getYaw();
         // Rotors turn 108 degrees per tick, so they are back at the same angle every 10 ticks.

@@ -60,16 +60,16 @@ public class PufferportRenderer extends SmartBlockEntityRenderer<PufferportBlock
 
             // Compute Angle
             float angleAdjust = 0.1875f;
-            float animatedDistance = (float) targetDelta.multiply(1, 0, 1).length();
+            float horizontalDistance = (float) targetDelta.multiply(1, 0, 1).length();
             // Adding 0.1875 to the horizontal distance keeps the angle under 90° even when the
             // target is straight above.
-            tongueAngle = (float) Mth.atan2(targetDelta.y, animatedDistance + angleAdjust) * Mth.RAD_TO_DEG;
+            tongueAngle = (float) Mth.atan2(targetDelta.y, horizontalDistance + angleAdjust) * Mth.RAD_TO_DEG;
             // The tongue is never shorter than one block while there is a target.
             tongueLength = Math.max((float) targetDelta.length(), 1f);
 
             // The jaw opens twice the tongue angle, held between 60° and 100°. A 10° tongue gives
             // 20°, which is clamped to 60°.
-            mouthAngle = Mth.clamp((float) (tongueAngle * 2), 60, 100);
+            mouthAngle = Mth.clamp(tongueAngle * 2, 60, 100);
         }
 
         if (animating) {
@@ -176,10 +176,10 @@ public class PufferportRenderer extends SmartBlockEntityRenderer<PufferportBlock
 
         // floorMod keeps the index within 0..length-1 even for negative hashes. The same item at
         // the same port always gets the same lifebuoy. LIFEBUOYS must not be empty.
-        int lifebuoyOldness = Math.floorMod(blockEntity.getBlockPos().hashCode()
+        int lifebuoyVariant = Math.floorMod(blockEntity.getBlockPos().hashCode()
                         ^ BuiltInRegistries.ITEM.getId(blockEntity.animatedPackage.getItem()),
                 BeyondTheBeltPartialModels.LIFEBUOYS.length);
-        SuperByteBuffer lifebuoy = CachedBuffers.partial(BeyondTheBeltPartialModels.LIFEBUOYS[lifebuoyOldness],
+        SuperByteBuffer lifebuoy = CachedBuffers.partial(BeyondTheBeltPartialModels.LIFEBUOYS[lifebuoyVariant],
                 blockEntity.getBlockState());
         // The ring is 12% wider than the package on X and Z.
         lifebuoy

@@ -35,33 +35,33 @@ public class QuantumPortRenderer extends SmartBlockEntityRenderer<QuantumPortBlo
             renderNameplateOnHover(be, Component.literal(be.addressFilter), 1.25f, poseStack, buffer, light);
 
         float yaw = be.getYaw();
-        float receiveProgress = be.animationProgress.getValue(partialTicks);
-        float sendProgress = be.anticipationProgress.getValue(partialTicks);
-        float sendPhase = be.manualOpenAnimationProgress.getValue(partialTicks);
+        float animation = be.animationProgress.getValue(partialTicks);
+        float anticipation = be.anticipationProgress.getValue(partialTicks);
+        float manual = be.manualOpenAnimationProgress.getValue(partialTicks);
         // This is 0 at the start and end of an animation and 1 at its midpoint.
-        float actionProgress = be.isAnimationInProgress() ? Mth.sin(receiveProgress * Mth.PI) : 0f;
+        float actionProgress = be.isAnimationInProgress() ? Mth.sin(animation * Mth.PI) : 0f;
         // |sin| over four half-periods gives four flaps per animation, each damped by
         // actionProgress.
         float wingFlap = be.isAnimationInProgress()
-                ? Math.abs(Mth.sin(receiveProgress * Mth.PI * 4f)) * actionProgress * 24f
+                ? Math.abs(Mth.sin(animation * Mth.PI * 4f)) * actionProgress * 24f
                 : 0f;
         // At most 24 + 24 + 18 + 12 = 78°.
-        float wingLift = actionProgress * 24f + wingFlap + sendPhase * 18f + sendProgress * 12f;
+        float wingLift = actionProgress * 24f + wingFlap + manual * 18f + anticipation * 12f;
         float bodyBob = actionProgress * 0.2f;
         float bodyPitch = actionProgress * (be.currentlyDepositing ? -22f : 17f);
         // This sway is added to yaw, so it turns about the vertical axis. It is zero at the start,
         // midpoint and end.
-        float bodyRoll = be.isAnimationInProgress() ? Mth.sin(receiveProgress * Mth.TWO_PI) * actionProgress * 9f : 0f;
+        float bodySway = be.isAnimationInProgress() ? Mth.sin(animation * Mth.TWO_PI) * actionProgress * 9f : 0f;
 
         renderAllayPart(BeyondTheBeltPartialModels.QUANTUM_PORT_ALLAY_BODY, be, poseStack, buffer, light, overlay,
-                yaw + bodyRoll, 0f, 0f, bodyBob, bodyPitch);
+                yaw + bodySway, 0f, 0f, bodyBob, bodyPitch);
         renderAllayPart(BeyondTheBeltPartialModels.QUANTUM_PORT_ALLAY_LEFT_WING, be, poseStack, buffer, light, overlay,
-                yaw + bodyRoll, -25f, wingLift, bodyBob, bodyPitch);
+                yaw + bodySway, -25f, wingLift, bodyBob, bodyPitch);
         renderAllayPart(BeyondTheBeltPartialModels.QUANTUM_PORT_ALLAY_RIGHT_WING, be, poseStack, buffer, light, overlay,
-                yaw + bodyRoll, 25f, -wingLift, bodyBob, bodyPitch);
+                yaw + bodySway, 25f, -wingLift, bodyBob, bodyPitch);
 
         if (be.isAnimationInProgress())
-            renderPackage(be, receiveProgress, poseStack, buffer, light, overlay);
+            renderPackage(be, animation, poseStack, buffer, light, overlay);
     }
 
     /**
